@@ -1,0 +1,12 @@
+package com.garvira.fast.proxy.hotspot.vpn.free
+
+public class ForgetPasswordRequest(private val email: String) {
+
+    suspend operator fun invoke(): AccountResponse {
+        val startTime = System.currentTimeMillis()
+        val forgetPassword = AccountApi.forgetPassword(email, null)
+        Analytics.log("AccountForgetPasswordAPI", forgetPassword, startTime, null);
+        VpnManager.handleError2(null, forgetPassword)
+        return forgetPassword
+    }
+}

@@ -1,0 +1,10 @@
+package com.garvira.fast.proxy.hotspot.vpn.free
+
+class FunctionDescriptorFilter(private val functionDescriptor: FunctionDescriptor) :
+  Function1<Descriptor, Boolean> {
+  override fun invoke(p1: Descriptor): Boolean {
+    return FunctionRegistry.registry.containsKey(
+            signatureOf(functionDescriptor)
+    )
+  }
+}

@@ -1,0 +1,95 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class MapPathReader {
+    public static final MapPathReader INSTANCE;
+    public static final String TAG;
+
+    static {
+        INSTANCE = null;
+        TAG = StringUtils.newBuilder("leframework--").append(MapPathReader.class.getSimpleName()).toString();
+    }
+
+    /**
+     * Returns a new LinkedHashMap in map's key order, with new keys from map2 appended. Values
+     * from map2 win, and nested maps are merged recursively. For example, {a:{x:1,y:2},b:1} with
+     * {a:{y:3},c:2} gives {a:{x:1,y:3},b:1,c:2}. The same map, or a null map2, returns map itself
+     * uncopied, and a null map returns map2 itself.
+     */
+    public static final Map<String, Object> mergeMaps(Map<String, ? extends Object> map, Map<String, ? extends Object> map2) {
+        if (map == map2) {
+            Logger.INSTANCE.info(TAG, "srcMap & destMap are the same map, no need to merge");
+            return (Map) map;
+        } else if (map2 == null) {
+            Logger.INSTANCE.info(TAG, "srcMap is null ! no need to merge!");
+            return (Map) map;
+        } else if (map == null) {
+            Logger.INSTANCE.info(TAG, "dstMap is null but srcMap is not null, use srcMap as dstMap!");
+            return (Map) map2;
+        } else {
+            LinkedHashMap merged = new LinkedHashMap();
+            merged.putAll(map);
+            for (Map.Entry<String, ? extends Object> entry : map2.entrySet()) {
+                String key = entry.getKey();
+                Object value = entry.getValue();
+                if (merged.containsKey(key)) {
+                    boolean isValueMap = value instanceof Map;
+                    boolean isExistingMap = merged.get(key) instanceof Map;
+                    // When either side is not a Map, map2's value replaces the existing one. A
+                    // warning is logged only when exactly one side is a Map.
+                    if (!isValueMap || !isExistingMap) {
+                        merged.put(key, value);
+                        if (isValueMap != isExistingMap) {
+                            Logger.INSTANCE.warn(TAG, "Entry type does not match:" + key);
+                        }
+                        continue;
+                    }
+                    Object obj = merged.get(key);
+                    Map<String, ? extends Object> existing = obj instanceof Map ? (Map) obj : null;
+                    if (existing == null) {
+                        Logger logger = Logger.INSTANCE;
+                        logger.error(TAG, merged.get(key) + " cast to Map<String, Any> failed!!");
+                    }
+                    Map<String, ? extends Object> map3 = isValueMap ? (Map) value : null;
+                    if (map3 == null) {
+                        Logger logger2 = Logger.INSTANCE;
+                        logger2.error(TAG, value + " cast to Map<String, Any> failed!!");
+                    }
+                    value = mergeMaps(existing, map3);
+                    if (value == null) {
+                        merged.remove(key);
+                        continue;
+                    }
+                }
+                merged.put(key, value);
+            }
+            return merged;
+        }
+    }
+
+    /**
+     * Intermediate values must be Maps, otherwise the result is null. The last key's value is
+     * returned as is. For example, {a:{b:5}} with "a","b" gives 5, and with "a","b","c" gives
+     * null. Passing no keys returns the map itself.
+     */
+    public static final Object getNestedValue(Map<String, ?> map, String... keys) {
+        if (map == null || map.isEmpty()) {
+            return null;
+        }
+        Object current = map;
+        int i = 0;
+        for (String key : keys) {
+            current = ((Map) current).get(key);
+            i++;
+            if (i == keys.length) {
+                break;
+            }
+            if (current == null || !(current instanceof Map)) {
+                return null;
+            }
+        }
+        return current;
+    }
+}

@@ -1,0 +1,36 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+import java.util.Collection;
+import java.util.List;
+
+public interface ModuleDescriptor extends Descriptor2 {
+    <T> T getCapability(Capability<T> capability);
+
+    BuiltIns getBuiltIns();
+
+    PackageView getPackage(QualifiedName fqName);
+
+    Collection<QualifiedName> getSubPackagesOf(QualifiedName fqName, Function1<? super SimpleName, Boolean> nameFilter);
+
+    boolean isFriend(ModuleDescriptor moduleDescriptor);
+
+    List<ModuleDescriptor> getFriendModules();
+
+    /**
+     * equals is not overridden, so capabilities compare by identity; two instances with the same
+     * name are not equal.
+     */
+    public static final class Capability<T> {
+
+        public final String name;
+
+        public Capability(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return this.name;
+        }
+    }
+}

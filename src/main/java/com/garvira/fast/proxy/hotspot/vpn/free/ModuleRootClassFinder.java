@@ -1,0 +1,38 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+import java.util.ArrayList;
+
+/**
+ * A stateless singleton function that maps a module to a class descriptor found in its kotlin
+ * package.
+ */
+public final class ModuleRootClassFinder extends Lambda implements Function1<ModuleDescriptor, ClassDescriptor> {
+    public static final ModuleRootClassFinder INSTANCE = new ModuleRootClassFinder();
+
+    /** Returns the first class descriptor among the fragments of the module's kotlin package. */
+    @Override
+    public final ClassDescriptor invoke(ModuleDescriptor module) {
+        if (module == null) {
+            Intrinsics.throwParameterIsNullException("module");
+            throw null;
+        }
+        FqName kotlinFqName = StandardNames.KOTLIN_FQ_NAME;
+        Iterable<?> fragments = module.getPackage(kotlinFqName).getFragments();
+        ArrayList<Object> list = new ArrayList<>();
+        // Fragments that are not ClassDescriptor are skipped. When none is one, the list stays
+        // empty.
+        for (Object fragment : fragments) {
+            if (fragment instanceof ClassDescriptor) {
+                list.add(fragment);
+            }
+        }
+
+        // The first match in fragment iteration order wins.
+        return (ClassDescriptor) CollectionUtils.firstOrNull(list);
+    }
+
+    public ModuleRootClassFinder() {
+        // 1 matches the single parameter of invoke.
+        super(1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+import java.util.List;
+
+public final class ParameterizedType {
+
+    public final List<TypeProjection> arguments;
+    public final TypeConstructor constructor;
+    public final ParameterizedType outerType;
+
+    public ParameterizedType(TypeConstructor typeConstructor, List<? extends TypeProjection> list, ParameterizedType outerType) {
+        // Only arguments is null-checked; typeConstructor and outerType are stored as given.
+        if (list == null) {
+            Intrinsics.throwParameterIsNullException("arguments");
+            throw null;
+        }
+        this.constructor = typeConstructor;
+        this.arguments = (List<TypeProjection>) list;
+        this.outerType = outerType;
+    }
+}

@@ -1,0 +1,160 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+import android.database.Cursor;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Room-style DAO over billing_purchase_details. Each statement is built once per instance and
+ * reused.
+ */
+public final class PurchaseDao implements BillingPurchaseDao {
+    public final Database db;
+    public final SharedStatement deleteAllQuery;
+    public final SharedStatement deleteBySkuQuery;
+    public final InsertAdapter<Purchase> insertionAdapter;
+    public final UpdateAdapter<Purchase> updateAdapter;
+
+    public PurchaseDao(Database db) {
+        this.db = db;
+        this.insertionAdapter = new InsertAdapter<Purchase>(db) {
+            public String createQuery() {
+                // OR REPLACE means a row hitting a unique-key conflict is replaced instead of
+                // failing the insert.
+                return "INSERT OR REPLACE INTO `billing_purchase_details` (`sku`,`order_id`,`purchase_time`,`purchase_token`,`auto_renewing`,`acknowledged`,`sku_type`) VALUES (?,?,?,?,?,?,?)";
+            }
+
+            // Indexes are 1-based and follow the column order in the query. Null strings bind SQL
+            // NULL, and booleans are stored as 1 or 0.
+            public void bind(BoundStatement statement, Purchase purchase) {
+                if (purchase.sku == null) {
+                    statement.delegate.bindNull(1);
+                } else {
+                    statement.delegate.bindString(1, purchase.sku);
+                }
+                if (purchase.orderId == null) {
+                    statement.delegate.bindNull(2);
+                } else {
+                    statement.delegate.bindString(2, purchase.orderId);
+                }
+                long j = purchase.purchaseTime;
+                statement.delegate.bindLong(3, j);
+                if (purchase.purchaseToken == null) {
+                    statement.delegate.bindNull(4);
+                } else {
+                    statement.delegate.bindString(4, purchase.purchaseToken);
+                }
+                statement.delegate.bindLong(5, (long) (purchase.autoRenewing ? 1 : 0));
+                statement.delegate.bindLong(6, (long) (purchase.acknowledged ? 1 : 0));
+                if (purchase.skuType == null) {
+                    statement.delegate.bindNull(7);
+                } else {
+                    statement.delegate.bindString(7, purchase.skuType);
+                }
+            }
+        };
+        this.updateAdapter = new UpdateAdapter<Purchase>(db) {
+            public String createQuery() {
+                // The row is found by purchase_token, so the token is bound twice, at 4 and at 8.
+                // A null token never matches, because NULL = NULL is not true in SQL.
+                return "UPDATE OR ABORT `billing_purchase_details` SET `sku` = ?,`order_id` = ?,`purchase_time` = ?,`purchase_token` = ?,`auto_renewing` = ?,`acknowledged` = ?,`sku_type` = ? WHERE `purchase_token` = ?";
+            }
+
+            public void bind(BoundStatement statement, Purchase purchase) {
+                if (purchase.sku == null) {
+                    statement.delegate.bindNull(1);
+                } else {
+                    statement.delegate.bindString(1, purchase.sku);
+                }
+                if (purchase.orderId == null) {
+                    statement.delegate.bindNull(2);
+                } else {
+                    statement.delegate.bindString(2, purchase.orderId);
+                }
+                long j = purchase.purchaseTime;
+                statement.delegate.bindLong(3, j);
+                if (purchase.purchaseToken == null) {
+                    statement.delegate.bindNull(4);
+                } else {
+                    statement.delegate.bindString(4, purchase.purchaseToken);
+                }
+                statement.delegate.bindLong(5, (long) (purchase.autoRenewing ? 1 : 0));
+                statement.delegate.bindLong(6, (long) (purchase.acknowledged ? 1 : 0));
+                if (purchase.skuType == null) {
+                    statement.delegate.bindNull(7);
+                } else {
+                    statement.delegate.bindString(7, purchase.skuType);
+                }
+                // Parameter 8 is the WHERE key. Dropping it leaves the statement with an unbound
+                // parameter.
+                if (purchase.purchaseToken == null) {
+                    statement.delegate.bindNull(8);
+                } else {
+                    statement.delegate.bindString(8, purchase.purchaseToken);
+                }
+            }
+        };
+        this.deleteBySkuQuery = new SharedStatement(db) {
+            public String createQuery() {
+                return "DELETE FROM billing_purchase_details WHERE sku = ?";
+            }
+        };
+        this.deleteAllQuery = new SharedStatement(db) {
+            public String createQuery() {
+                return "DELETE FROM billing_purchase_details";
+            }
+        };
+    }
+
+    @Override
+    public List<Purchase> getAll() {
+        RawQuery rawQuery = RawQuery.acquire("SELECT * FROM billing_purchase_details", 0);
+        this.db.assertNotMainThread();
+        Cursor cursor = QueryRunner.query(this.db, rawQuery, false, null);
+        try {
+            int skuIndex = MediaSessionCompat.Q(cursor, "sku");
+            int orderIdIndex = MediaSessionCompat.Q(cursor, "order_id");
+            int purchaseTimeIndex = MediaSessionCompat.Q(cursor, "purchase_time");
+            int purchaseTokenIndex = MediaSessionCompat.Q(cursor, "purchase_token");
+            int autoRenewingIndex = MediaSessionCompat.Q(cursor, "auto_renewing");
+            int acknowledgedIndex = MediaSessionCompat.Q(cursor, "acknowledged");
+            int skuTypeIndex = MediaSessionCompat.Q(cursor, "sku_type");
+            // Sized to the row count up front.
+            ArrayList<Purchase> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                // Any nonzero int reads back as true, matching the 1 or 0 written by the adapters.
+                arrayList.add(new Purchase(cursor.getString(skuIndex), cursor.getString(orderIdIndex), cursor.getLong(purchaseTimeIndex), cursor.getString(purchaseTokenIndex), cursor.getInt(autoRenewingIndex) != 0, cursor.getInt(acknowledgedIndex) != 0, cursor.getString(skuTypeIndex)));
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+            rawQuery.release();
+        }
+    }
+
+    public void deleteBySku(String sku) {
+        this.db.assertNotMainThread();
+        BoundStatement statement = this.deleteBySkuQuery.acquire();
+        // With a null sku the WHERE clause compares to NULL and deletes nothing.
+        if (sku == null) {
+            statement.delegate.bindNull(1);
+        } else {
+            statement.delegate.bindString(1, sku);
+        }
+        this.db.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
+        } finally {
+            this.db.endTransaction();
+            SharedStatement sharedStatement = this.deleteBySkuQuery;
+            // Runs in finally, so it happens even if the delete throws. The lock flag is cleared
+            // only when this call received the shared statement instance.
+            if (statement == sharedStatement.statement) {
+                sharedStatement.lock.set(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.garvira.fast.proxy.hotspot.vpn.free
+
+internal val zero = ThreadContextMarker("ZERO")
+
+private val countAll = CountElements()
+
+private val findOne = FindFirstElement()
+
+private val updateAll = UpdateState()
+
+private val restoreAll = RestoreState()
+
+// 0 when there is no element, the element itself when there is one, otherwise their count
+internal fun threadContextSize(context: kotlin.coroutines.CoroutineContext): Any =
+    context.fold(0, countAll)!!
+
+internal fun updateThreadContext(context: kotlin.coroutines.CoroutineContext, oldState: Any?): Any? {
+    // A caller that has already counted the elements passes that count here, which saves a second
+    // fold.
+    val state = oldState ?: threadContextSize(context)
+    return when {
+        // There are no thread-context elements, so the zero marker lets restore return at once.
+        state === 0 -> zero
+        // With two or more elements, each element's old value is stored in the state in fold
+        // order.
+        state is Int -> context.fold(ThreadContextState(context, state), updateAll)
+        else -> (state as ThreadContextElement<*>).updateThreadContext(context)
+    }
+}
+
+internal fun restoreThreadContext(context: kotlin.coroutines.CoroutineContext, oldState: Any?) {
+    if (oldState === zero) return
+    if (oldState is ThreadContextState) {
+        // Update left the index at the element count, so restore must walk the values again from
+        // the first slot.
+        oldState.index = 0
+        context.fold(oldState, restoreAll)
+    } else {
+        // A single element: find it in the context and let it restore its own state
+        val ref = context.fold(null, findOne)
+        (ref as ThreadContextElement<Any?>).restoreThreadContext(context, oldState)
+    }
+}
+
+private class CountElements : (Any?, kotlin.coroutines.CoroutineContext.Element) -> Any? {
+    override fun invoke(acc: Any?, element: kotlin.coroutines.CoroutineContext.Element): Any? {
+        if (element !is ThreadContextElement<*>) return acc
+        // A single element found so far counts as 1, so the second element makes 2 and each later
+        // one adds one.
+        val base = acc as? Int ?: 1
+        return if (base == 0) element else base + 1
+    }
+}
+
+private class FindFirstElement :
+    (ThreadContextElement<*>?, kotlin.coroutines.CoroutineContext.Element) -> ThreadContextElement<*>? {
+    override fun invoke(
+        elem: ThreadContextElement<*>?,
+        element: kotlin.coroutines.CoroutineContext.Element
+    ): ThreadContextElement<*>? {
+        // Keeps the first match and ignores later elements.
+        return elem ?: (element as? ThreadContextElement<*>)
+    }
+}
+
+private class UpdateState :
+    (ThreadContextState, kotlin.coroutines.CoroutineContext.Element) -> ThreadContextState {
+    override fun invoke(
+
+        state: ThreadContextState,
+        element: kotlin.coroutines.CoroutineContext.Element
+    ): ThreadContextState {
+
+        if (element is ThreadContextElement<*>) {
+
+            state.values[state.index++] =
+                (element as ThreadContextElement<Any?>).updateThreadContext(state.context)
+        }
+        return state
+    }
+}
+
+private class RestoreState :
+    (ThreadContextState, kotlin.coroutines.CoroutineContext.Element) -> ThreadContextState {
+    override fun invoke(
+        state: ThreadContextState,
+        element: kotlin.coroutines.CoroutineContext.Element
+    ): ThreadContextState {
+
+        if (element is ThreadContextElement<*>) {
+
+            (element as ThreadContextElement<Any?>).restoreThreadContext(
+                state.context,
+                state.values[state.index++]
+            )
+        }
+        return state
+    }
+}

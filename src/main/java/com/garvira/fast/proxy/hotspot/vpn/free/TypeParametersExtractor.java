@@ -1,0 +1,22 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+import java.util.List;
+
+public final class TypeParametersExtractor extends FunctionBase implements UnaryFunction<Descriptor2, LazySequence<? extends TypeParameterInfo>> {
+   public static final TypeParametersExtractor INSTANCE = new TypeParametersExtractor();
+
+   /**
+    * The argument must be a Descriptor2 that is also a CallableMember; anything else throws
+    * ClassCastException.
+    */
+   @Override
+   public Object invoke(Object value) {
+      Descriptor2 descriptor = (Descriptor2)value;
+      List<TypeParameterInfo> typeParameters = ((CallableMember)descriptor).getTypeParameters();
+      return CollectionHelpers.asSequence(typeParameters);
+   }
+
+   public TypeParametersExtractor() {
+      super(1);
+   }
+}
