@@ -1,0 +1,5 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+/** Marks the synthetic constructor that fills default arguments. */
+public final class DefaultConstructorMarker {
+}
