@@ -11,7 +11,6 @@ import java.util.TimeZone
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import life.enerjoy.utils.LEPackageUtils
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -106,7 +105,7 @@ object CustomTrackerReporter {
         // The body is AES-encrypted with the configured key and sent Base64-encoded
         @SuppressLint("GetInstance")
         val encryptedBodyString = try {
-            val codeKey = LEPackageUtils.clarifyString(Config.getString("", "Framework", "CustomTracker", "CryptoKey"))
+            val codeKey = CompressedStrings.decodeString(AppConfig.getString("", "Framework", "CustomTracker", "CryptoKey"))
             val aesKey = SecretKeySpec(codeKey.toByteArray(), "AES")
             val cipher = Cipher.getInstance("AES")
             cipher.init(Cipher.ENCRYPT_MODE, aesKey, IvParameterSpec(ByteArray(cipher.blockSize)))
@@ -139,7 +138,7 @@ object CustomTrackerReporter {
             } else {
                 // The error body comes back encrypted the same way as the request
                 var decryptedBodyString = try {
-                    val codeKey = LEPackageUtils.clarifyString(Config.getString("", "Framework", "CustomTracker", "CryptoKey"))
+                    val codeKey = CompressedStrings.decodeString(AppConfig.getString("", "Framework", "CustomTracker", "CryptoKey"))
                     val aesKey = SecretKeySpec(codeKey.toByteArray(), "AES")
                     val cipher = Cipher.getInstance("AES")
                     val encryptedBodyByte = Base64.decode(string.toByteArray(), Base64.DEFAULT)
@@ -157,7 +156,7 @@ object CustomTrackerReporter {
 
     fun createApi(): CustomTrackerApi {
         val builder = Retrofit.Builder()
-        builder.baseUrl(Config.getString("", "Framework", "CustomTracker", "EventSubmitUrl"))
+        builder.baseUrl(AppConfig.getString("", "Framework", "CustomTracker", "EventSubmitUrl"))
         return builder.build().create(CustomTrackerApi::class.java)
     }
 }

@@ -12,7 +12,6 @@ import java.lang.reflect.Type
 import java.nio.charset.Charset
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
-import life.enerjoy.utils.LEPackageUtils
 
 /**
  * Decrypts the response and encrypts the request.
@@ -65,7 +64,7 @@ class EncryptedConverterFactory : Converter.Factory() {
                   "", "Mopub", "Reporter", "K").takeIf { it.isNotEmpty() }
           val encryptedRequestString = when {
             encryptKey != null -> {
-              val key = LEPackageUtils.clarifyString(encryptKey)
+              val key = CompressedStrings.decodeString(encryptKey)
               val keySpec = SecretKeySpec(key.toByteArray(Charset.forName("UTF-8")), "AES")
               val input = originRequestString.toByteArray(Charset.forName("UTF-8"))
               when (val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")) {

@@ -5,7 +5,7 @@ public class ForgetPasswordRequest(private val email: String) {
     suspend operator fun invoke(): AccountResponse {
         val startTime = System.currentTimeMillis()
         val forgetPassword = AccountApi.forgetPassword(email, null)
-        Analytics.log("AccountForgetPasswordAPI", forgetPassword, startTime, null);
+        Analytics.report("AccountForgetPasswordAPI", forgetPassword, startTime, null);
         VpnManager.handleError2(null, forgetPassword)
         return forgetPassword
     }

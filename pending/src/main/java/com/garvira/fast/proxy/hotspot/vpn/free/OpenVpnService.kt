@@ -45,7 +45,7 @@ abstract class OpenVpnService: VpnServiceBase() {
                 // Credentials and a single remote built from the node override whatever the
                 // template sets.
                 if (profile != null) {
-                    profile.mUsername = DeviceId.getDeviceId(AppContext.get())
+                    profile.mUsername = DeviceId.getDeviceId(AppConfig2.getInstance())
                     profile.mPassword = password
                     profile.mConnections = arrayOf(VpnConnection())
                     profile.mConnections.forEach { remote ->

@@ -9,7 +9,7 @@ import life.enerjoy.vpn.openvpn.core.ConnectionStatus
 object VpnManager {
     // Probes a random reachable site before connecting; slow probes are not reported
     private suspend fun connectCoroutine() {
-        val reachableHosts = (ConfigReader.getValue(RemoteConfig.configMap, "App", "Vpn", "ReachableWebList") as? List<*>)
+        val reachableHosts = (MapPathReader.getNestedValue(RemoteConfig.configMap, "App", "Vpn", "ReachableWebList") as? List<*>)
             ?: emptyList<Any>()
         if (reachableHosts.isEmpty()) {
             return
@@ -43,7 +43,7 @@ object VpnManager {
     private suspend fun requestLoginCoroutine(email: String, password: String): RequestError? {
         val loginStart = System.currentTimeMillis()
         val (error, licenseInfo) = AccountApi.requestLogin(email, password, null)
-        Analytics.logApiResult("AccountLoginAPI", error, loginStart, null)
+        Analytics.report("AccountLoginAPI", error, loginStart, null)
         logd(
             TAG,
             "LibVPN, requestLogin(), VPNRequestUtils.requestLogin() finish, error = $error, licenseInfo = $licenseInfo"
@@ -63,7 +63,7 @@ object VpnManager {
         val loginStart = System.currentTimeMillis()
         val (error, licenseInfo) = AccountApi.requestLogoff(null)
 
-        Analytics.logApiResult("AccountLogoutAPI", error, loginStart, null)
+        Analytics.report("AccountLogoutAPI", error, loginStart, null)
 
         logd(
             TAG,
@@ -89,7 +89,7 @@ object VpnManager {
 
         // Probes a random reachable site once the tunnel is up; slow probes are not reported
         private suspend fun reportAfterConnect() {
-            val reachableHosts = (ConfigReader.getValue(RemoteConfig.configMap, "App", "Vpn", "ReachableWebList") as? List<*>)
+            val reachableHosts = (MapPathReader.getNestedValue(RemoteConfig.configMap, "App", "Vpn", "ReachableWebList") as? List<*>)
                 ?: emptyList<Any>()
             if (reachableHosts.isEmpty()) {
                 return

@@ -36,16 +36,16 @@ public final class SessionManager {
       // persisted.
       if (!versionInfoSaved) {
          SessionInfo info = new SessionInfo();
-         int versionCode = AppVersionCache2.versionCode;
+         int versionCode = AppVersionCache.versionCode;
          // A negative cached code means it is unknown. A failed lookup leaves the cache unchanged.
          if (versionCode < 0) {
             PackageManager packageManager = AppConfig2.getInstance().getPackageManager();
             try {
-               AppVersionCache2.versionCode = packageManager.getPackageInfo(AppConfig2.getInstance().getPackageName(), 16384).versionCode;
+               AppVersionCache.versionCode = packageManager.getPackageInfo(AppConfig2.getInstance().getPackageName(), 16384).versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                e.printStackTrace();
             }
-            versionCode = AppVersionCache2.versionCode;
+            versionCode = AppVersionCache.versionCode;
          }
          info.versionCode = versionCode;
 
@@ -53,11 +53,11 @@ public final class SessionManager {
          // An empty installed name is cached but resolves to null. A failed lookup falls back to
          // the cached name.
          resolveVersionName: {
-            if (TextUtils.isEmpty(AppVersionCache2.versionName)) {
+            if (TextUtils.isEmpty(AppVersionCache.versionName)) {
                PackageManager packageManager = AppConfig2.getInstance().getPackageManager();
                try {
                   String installedVersionName = packageManager.getPackageInfo(AppConfig2.getInstance().getPackageName(), 16384).versionName;
-                  AppVersionCache2.versionName = installedVersionName;
+                  AppVersionCache.versionName = installedVersionName;
                   if (installedVersionName == null || installedVersionName.length() == 0) {
                      versionName = null;
                      break resolveVersionName;
@@ -66,7 +66,7 @@ public final class SessionManager {
                   e.printStackTrace();
                }
             }
-            versionName = AppVersionCache2.versionName;
+            versionName = AppVersionCache.versionName;
          }
          info.versionName = versionName == null ? "" : versionName;
          info.osVersion = Build.VERSION.RELEASE;
@@ -77,6 +77,23 @@ public final class SessionManager {
    }
 
    public SessionManager() {
+   }
+
+   /**
+    * Starts a session unless one runs: counts it, keeps its start time where saveSessionInfo reads
+    * it, and notifies the start URI with the session count.
+    */
+   public final synchronized void startSession() {
+      if (sessionStore.getBoolean("KEY_SESSION_STARTED", false)) {
+         return;
+      }
+      MMKV sessionKv = MMKV.mmkvWithID("session", 2);
+      int count = sessionKv.getInt("KEY_TOTAL_SESSION_COUNT", 0) + 1;
+      sessionKv.putInt("KEY_TOTAL_SESSION_COUNT", count);
+      sessionStore.put("KEY_SESSION_CURRENT_START_TIME", System.currentTimeMillis());
+      sessionStore.put("KEY_SESSION_STARTED", Boolean.TRUE);
+      Logger.INSTANCE.debug(TAG, "startSession(), session " + count);
+      appContext.getContentResolver().notifyChange(this.getStartUri(appContext).buildUpon().appendEncodedPath(String.valueOf(count)).build(), null);
    }
 
    public final Uri getStartUri(Context context) {

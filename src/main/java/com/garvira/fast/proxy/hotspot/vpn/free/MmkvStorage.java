@@ -64,6 +64,17 @@ public final class MmkvStorage extends StorageBase {
         }
     }
 
+    public void putLong(String str, Long l) {
+        if (l == null) {
+            remove(str);
+            return;
+        }
+        MMKV mmkv2 = mmkv;
+        if (!Intrinsics.areEqual(mmkv2 != null ? Boolean.valueOf(mmkv2.encode(prefixedKey(str), l.longValue())) : null, true)) {
+            reportSetFailure(str, l);
+        }
+    }
+
     public void remove(String str) {
         MMKV mmkv2 = mmkv;
         if (mmkv2 != null) {
