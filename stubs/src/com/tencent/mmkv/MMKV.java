@@ -1,4 +1,4 @@
-// Stand-in for Tencent MMKV (a native-only library): a small key-value store per id, kept in a file under <filesDir>/mmkv; ashmem ids live in memory only. The crypt key is not used.
+// Stand-in for Tencent MMKV (a native-only library): a small key-value store per id, in a file under <filesDir>/mmkv; ashmem ids live in memory only; the crypt key is not used.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -21,20 +21,16 @@ public class MMKV {
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static String rootDir;
-    private static final Map<String, MMKV> instances = new HashMap<>();
+    private static final Map<String, MMKV> ashmem = new HashMap<>();
 
-    private final File file;
-    private final Properties values = new Properties();
+    /** Id of the store's file; every read loads it and every write stores it, so instances and processes share it. */
+    private final String id;
+    /** An ashmem store's values (no file). */
+    private final Properties memory;
 
-    private MMKV(File file) {
-        this.file = file;
-        if (file != null && file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                values.load(in);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+    private MMKV(String id, Properties memory) {
+        this.id = id;
+        this.memory = memory;
     }
 
     public static String initialize(Context context) {
@@ -46,49 +42,72 @@ public class MMKV {
         return mmkvWithID(mmapID, mode, null);
     }
 
-    public static synchronized MMKV mmkvWithID(String mmapID, int mode, String cryptKey) {
+    public static MMKV mmkvWithID(String mmapID, int mode, String cryptKey) {
         if (rootDir == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        File file = new File(rootDir, mmapID);
-        MMKV kv = instances.get(file.getPath());
-        if (kv == null) {
-            kv = new MMKV(file);
-            instances.put(file.getPath(), kv);
-        }
-        return kv;
+        return new MMKV(mmapID, null);
     }
 
     public static synchronized MMKV mmkvWithAshmemID(Context context, String mmapID, int size, int mode, String cryptKey) {
-        MMKV kv = instances.get("ashmem:" + mmapID);
+        MMKV kv = ashmem.get(mmapID);
         if (kv == null) {
-            kv = new MMKV(null);
-            instances.put("ashmem:" + mmapID, kv);
+            kv = new MMKV(null, new Properties());
+            ashmem.put(mmapID, kv);
         }
         return kv;
     }
 
-    private synchronized boolean put(String key, String value) {
-        if (value == null) {
-            values.remove(key);
-        } else {
-            values.setProperty(key, value);
-        }
+    private File file() {
+        return memory == null ? new File(rootDir, id) : null;
+    }
+
+    private Properties load(File file) throws IOException {
         if (file == null) {
-            return true;
+            return memory;
         }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            values.store(out, null);
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
+        Properties values = new Properties();
+        if (file.exists()) {
+            try (InputStream in = new FileInputStream(file)) {
+                values.load(in);
+            }
+        }
+        return values;
+    }
+
+    private boolean put(String key, String value) {
+        synchronized (MMKV.class) {
+            File file = file();
+            try {
+                Properties values = load(file);
+                if (value == null) {
+                    values.remove(key);
+                } else {
+                    values.setProperty(key, value);
+                }
+                if (file != null) {
+                    file.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        values.store(out, null);
+                    }
+                }
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
         }
     }
 
-    private synchronized String get(String key) {
-        return values.getProperty(key);
+    private String get(String key) {
+        synchronized (MMKV.class) {
+            try {
+                return load(file()).getProperty(key);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
     }
 
     public boolean encode(String key, int value) {

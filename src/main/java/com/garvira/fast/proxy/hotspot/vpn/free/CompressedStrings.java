@@ -39,6 +39,11 @@ public final class CompressedStrings {
         while (!inflater.finished()){
             try {
                 int decompress = inflater.inflate(buffer);
+                // Truncated input: the stream can never finish.
+                if (decompress == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    i=1;
+                    break;
+                }
                 byteArrayOutputStream.write(buffer, 0, decompress);
             }catch (DataFormatException e){
                 // i marks a corrupt stream, which leaves result null below.

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 
 /** A named store that survives restarts (multi-process MMKV); [store] reaches the same keys. Objects are Parcelables. */
-class PreferenceKey(val context: Context, val name: String, cryptKey: String? = null) {
+class PreferenceKey @JvmOverloads constructor(val context: Context, val name: String, cryptKey: String? = null) {
     /** Java's form of the default-argument call: bit 4 of mask leaves cryptKey at its default. */
     constructor(context: Context, name: String, cryptKey: String?, mask: Int) :
         this(context, name, if (mask and 4 != 0) null else cryptKey)
