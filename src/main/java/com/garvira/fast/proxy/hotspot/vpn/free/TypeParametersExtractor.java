@@ -10,7 +10,7 @@ public final class TypeParametersExtractor extends FunctionBase implements Unary
     * ClassCastException.
     */
    @Override
-   public Object invoke(Object value) {
+   public LazySequence<? extends TypeParameterInfo> invoke(Descriptor2 value) {
       Descriptor2 descriptor = (Descriptor2)value;
       List<TypeParameterInfo> typeParameters = ((CallableMember)descriptor).getTypeParameters();
       return CollectionHelpers.asSequence(typeParameters);

@@ -1,0 +1,7 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+import java.util.List;
+
+public interface CallableMember extends Descriptor2 {
+    List<TypeParameterInfo> getTypeParameters();
+}

@@ -1,0 +1,8 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+public interface ClassifierDescriptor {
+    TypeConstructor2 getTypeConstructor();
+
+    /** The declaration this descriptor was derived from, or itself. */
+    ClassifierDescriptor getOriginal();
+}

@@ -1,0 +1,5 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+/** A declaration of the descriptor model. */
+public interface Descriptor {
+}

@@ -1,0 +1,4 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+public class DispatchException extends Exception {
+}

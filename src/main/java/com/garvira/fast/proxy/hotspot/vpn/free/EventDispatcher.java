@@ -1,0 +1,6 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+public interface EventDispatcher {
+    interface Event {
+    }
+}

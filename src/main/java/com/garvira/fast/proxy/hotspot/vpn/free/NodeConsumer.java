@@ -1,0 +1,5 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+public interface NodeConsumer {
+    void accept(ParentNode node);
+}

@@ -1,0 +1,15 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+/** A simple (one-segment) name such as a class or package name part. */
+public class SimpleName {
+    private final String identifier;
+
+    public SimpleName(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String toString() {
+        return identifier;
+    }
+}

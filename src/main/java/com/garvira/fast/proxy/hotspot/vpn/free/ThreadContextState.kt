@@ -1,0 +1,14 @@
+package com.garvira.fast.proxy.hotspot.vpn.free
+
+import kotlin.coroutines.CoroutineContext
+
+/** A token compared by identity. */
+internal class ThreadContextMarker(val symbol: String) {
+    override fun toString() = "<$symbol>"
+}
+
+/** The old values of a context's thread-context elements, slot by slot in update order. */
+internal class ThreadContextState(val context: CoroutineContext, n: Int) {
+    val values = arrayOfNulls<Any?>(n)
+    var index = 0
+}
