@@ -8,8 +8,6 @@ private val findOne = FindFirstElement()
 
 private val updateAll = UpdateState()
 
-private val restoreAll = RestoreState()
-
 // 0 when there is no element, the element itself when there is one, otherwise their count
 internal fun threadContextSize(context: kotlin.coroutines.CoroutineContext): Any =
     context.fold(0, countAll)!!
@@ -31,10 +29,11 @@ internal fun updateThreadContext(context: kotlin.coroutines.CoroutineContext, ol
 internal fun restoreThreadContext(context: kotlin.coroutines.CoroutineContext, oldState: Any?) {
     if (oldState === zero) return
     if (oldState is ThreadContextState) {
-        // Update left the index at the element count, so restore must walk the values again from
-        // the first slot.
-        oldState.index = 0
-        context.fold(oldState, restoreAll)
+        // Restore in the reverse of update order, so that the first element's old value is put
+        // back last.
+        for (i in oldState.index - 1 downTo 0) {
+            oldState.elements[i]!!.restoreThreadContext(oldState.context, oldState.values[i])
+        }
     } else {
         // A single element: find it in the context and let it restore its own state
         val ref = context.fold(null, findOne)
@@ -73,26 +72,9 @@ private class UpdateState :
 
         if (element is ThreadContextElement<*>) {
 
+            state.elements[state.index] = element as ThreadContextElement<Any?>
             state.values[state.index++] =
                 (element as ThreadContextElement<Any?>).updateThreadContext(state.context)
-        }
-        return state
-    }
-}
-
-private class RestoreState :
-    (ThreadContextState, kotlin.coroutines.CoroutineContext.Element) -> ThreadContextState {
-    override fun invoke(
-        state: ThreadContextState,
-        element: kotlin.coroutines.CoroutineContext.Element
-    ): ThreadContextState {
-
-        if (element is ThreadContextElement<*>) {
-
-            (element as ThreadContextElement<Any?>).restoreThreadContext(
-                state.context,
-                state.values[state.index++]
-            )
         }
         return state
     }

@@ -10,5 +10,6 @@ internal class ThreadContextMarker(val symbol: String) {
 /** The old values of a context's thread-context elements, slot by slot in update order. */
 internal class ThreadContextState(val context: CoroutineContext, n: Int) {
     val values = arrayOfNulls<Any?>(n)
+    val elements = arrayOfNulls<ThreadContextElement<Any?>>(n)
     var index = 0
 }
