@@ -1,0 +1,5 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+/** Where a fragment host puts its fragments' views. */
+public abstract class FragmentContainer {
+}

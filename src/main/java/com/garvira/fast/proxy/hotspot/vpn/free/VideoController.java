@@ -1,0 +1,5 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+/** Controls the video of an ad view. */
+public final class VideoController {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK helper com.google.android.gms.internal.ads.zzbar: no members are called.
+package com.google.android.gms.internal.ads;
+
+public class zzbar {
+}
