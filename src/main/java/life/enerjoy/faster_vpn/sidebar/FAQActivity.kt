@@ -68,7 +68,7 @@ class FAQActivity : BaseActivity() {
             ?.setPadding(0, AppUtils.getStatusBarHeight(this@FAQActivity), 0, 0)
 
         findViewById<RecyclerView>(ResourceIds.recyclerView).run {
-            layoutManager = LinearLayoutManager(RecyclerView.VERTICAL, false)
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 private val items: Array<TextData>
 
