@@ -88,10 +88,10 @@ public final class AccountListView extends ConstraintLayout {
         }
         // Attaching to this must come before the lookups below, which search this view's children.
         LayoutInflater.from(context).inflate(R.layout.view_account_list, this, true);
-        RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        RecyclerView recyclerView2 = (RecyclerView) this.findCachedViewById(ViewIds.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        RecyclerView recyclerView2 = (RecyclerView) this.findCachedViewById(ResourceIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
         recyclerView2.setAdapter(new AccountAdapter(accounts));
     }
