@@ -8,6 +8,14 @@ import android.os.Looper
 import android.text.TextUtils
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.Executors
+import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import life.enerjoy.vpn.model.VpnLicenseInfo
 import life.enerjoy.vpn.model.VpnServerGroup
 import life.enerjoy.vpn.model.VpnServerNode
@@ -16,12 +24,15 @@ import life.enerjoy.vpn.openvpn.core.ConnectionStatus
 
 object VpnManager {
 
+    private const val TAG = "VpnManager"
+
     /**
-     * A single-thread pool, so coroutines on this scope never run in parallel.
+     * A single-thread pool, so coroutines on this scope never run in parallel; one failing coroutine
+     * leaves the others running.
      */
     @JvmField
     val coroutineScope =
-        AppUtils.scopeOf(AppUtils.toDispatcher(Executors.newFixedThreadPool(1)))
+        CoroutineScope(SupervisorJob() + Executors.newFixedThreadPool(1).asCoroutineDispatcher())
 
     @JvmField
     val storage: PreferenceKey =
@@ -54,7 +65,7 @@ object VpnManager {
     var hasPreferredGroup: Boolean = false
 
     @JvmField
-    val listeners: MutableList<VpnStatusListener> = arrayListOf()
+    val listeners: MutableList<VpnManagerListener> = arrayListOf()
 
     @JvmField
     var connectionStatus: ConnectionStatus = ConnectionStatus.UNKNOWN_LEVEL
@@ -114,12 +125,12 @@ object VpnManager {
      * Listener changes are synchronized; the other fields here are not.
      */
     @Synchronized
-    fun addListener(listener: VpnStatusListener) {
+    fun addListener(listener: VpnManagerListener) {
         listeners.add(listener)
     }
 
     @Synchronized
-    fun removeListener(listener: VpnStatusListener) {
+    fun removeListener(listener: VpnManagerListener) {
         listeners.remove(listener)
     }
 
@@ -161,14 +172,10 @@ object VpnManager {
         if (maxRetries <= 0) return
         val error = requestRegisterDevice()
         if (error == null) {
-            AppUtils.launch(
-                coroutineScope, null, null, RegisterDeviceCoroutine(null), 3, null
-            )
-            AppUtils.launch(
-                coroutineScope, null, null, RegisterDeviceRetryCoroutine(null), 3, null
-            )
+            coroutineScope.launch { registerDeviceCoroutine() }
+            coroutineScope.launch { registerDeviceRetryCoroutine() }
         } else {
-            AppUtils.delay(delaySeconds * 1000L)
+            delay(delaySeconds * 1000L)
             registerDevice(maxRetries - 1, delaySeconds)
         }
     }
@@ -180,7 +187,7 @@ object VpnManager {
         // No delay follows the last attempt. With maxRetries 3 and delaySeconds 5, there are at
         // most 3 requests and 10 s of waiting.
         if (maxRetries <= 1) return
-        AppUtils.delay(delaySeconds * 1000L)
+        delay(delaySeconds * 1000L)
         updateGroupList(maxRetries - 1, delaySeconds)
     }
 
@@ -189,7 +196,7 @@ object VpnManager {
         val error = requestAccountInfo()
         if (error == null) return
         if (maxRetries <= 1) return
-        AppUtils.delay(delaySeconds * 1000L)
+        delay(delaySeconds * 1000L)
         updateAccountInfo(maxRetries - 1, delaySeconds)
     }
 
@@ -204,7 +211,7 @@ object VpnManager {
             hasPreferredGroup = false
             cancelRequested = false
             val service = coroutineScope
-            AppUtils.launch(service, null, null, ConnectCoroutine(null), 3, null)
+            service.launch { connectCoroutine() }
             val serverGroupList2 = serverGroups
             val serverSelectCallback = ServerSelectCallback()
             ServerSelectionCallbacks(serverGroupList2, 1000L, serverSelectCallback).run()
@@ -303,7 +310,7 @@ object VpnManager {
                 nearLowestGroup
             else
                 suitableGroup.nodes
-            selectedNode = CollectionUtils.random(selection, LatencyOrder.Default)
+            selectedNode = CollectionUtils.random(selection, Random.Default)
         }
 
         AppUtils.startService(
@@ -338,7 +345,7 @@ object VpnManager {
         // The state is set before the suspending API call so concurrent callers see Registering.
         registrationState = RegistrationState.Registering
         val startTime = System.currentTimeMillis()
-        val result = AccountApi.registerDevice(null)
+        val result = AccountApi.registerDevice()
         Analytics.report("RegisterDeviceAPI", result.error, startTime, null)
         if (result.error == null) {
             setAccount(result.account)
@@ -391,7 +398,7 @@ object VpnManager {
         // stays old, so the next call tries again.
         if (version == currentVersion) return
         val startTime = System.currentTimeMillis()
-        val error = AccountApi.updateAccountInfo(account, null)
+        val error = AccountApi.updateAccountInfo(account)
         Analytics.report("AccountUpdateAPI", error, startTime, null)
         if (error == null) {
             registeredVersionCode = currentVersion
@@ -402,7 +409,7 @@ object VpnManager {
     }
 
     suspend fun requestLogout(): ApiError? =
-        AppUtils.withContext(coroutineScope.coroutineContext, RequestLogoutCoroutine(null))
+        withContext(coroutineScope.coroutineContext) { requestLogoutCoroutine() }
 
     fun getLastError(): AccountEvent {
         val json = storage.getString(ERROR_ACCOUNT, null)
@@ -523,7 +530,7 @@ object VpnManager {
         )
         val startTime = System.currentTimeMillis()
         val result =
-            AccountApi.bindPurchaseList(account, renew, null, purchases)
+            AccountApi.bindPurchaseList(account, renew, purchases)
         Analytics.report("BindPurchaseAPI", result.error, startTime, null)
         val sessionAccount = result.account
         // This mirrors postError for a session: it persists the account first, then notifies on
@@ -589,10 +596,9 @@ object VpnManager {
         else if (password.isEmpty()) ApiError(
             ErrorCode.AssertionError, "password is empty."
         )
-        else AppUtils.withContext(
-            coroutineScope.coroutineContext,
-            RequestLoginCoroutine(username, password, null),
-        )
+        else withContext(coroutineScope.coroutineContext) {
+            requestLoginCoroutine(username, password)
+        }
 
     /**
      * @return null on success or an [ApiError] instance
@@ -611,16 +617,14 @@ object VpnManager {
         if (accountInfoRequesting) return null
         accountInfoRequesting = true
         val startTime = System.currentTimeMillis()
-        val (error, newLicenseInfo, newUsageInfo) = AccountApi.getAccountInfo(
-            account, null
-        )
+        val (error, newLicenseInfo, newUsageInfo) = AccountApi.getAccountInfo(account)
         // The remaining free flow is reported as a string, and "0" when there is no usage info.
         val usageLeft = (newUsageInfo?.getRemainingFreeFlow() ?: 0L).toString()
         Analytics.report(
             "AccountInfoAPI",
             error,
             startTime,
-            LazyFactory.mapOf(Pair("UserLeftUsage", usageLeft)),
+            mapOf("UserLeftUsage" to usageLeft),
         )
         accountInfoRequesting = false
         if (error == null) {
@@ -663,14 +667,7 @@ object VpnManager {
                     if (loadAccount() == account) {
                         setAccount(null)
                         setPassword(null)
-                        AppUtils.launchAsync(
-                            coroutineScope,
-                            null,
-                            null,
-                            HandleErrorCoroutine(null),
-                            3,
-                            null,
-                        )
+                        coroutineScope.async { handleErrorCoroutine() }
                     }
                 } else if (account == lastError.account) {
                     postError(LogoutSignal)
@@ -782,6 +779,214 @@ object VpnManager {
             if (licenseInfo2.userType == LicenseType.Normal && node.userType == LicenseType.Vip) {
                 handleStatusAction()
             }
+        }
+    }
+
+    // Probes a random reachable site before connecting; slow probes are not reported
+    private suspend fun connectCoroutine() {
+        val reachableHosts = (MapPathReader.getNestedValue(RemoteConfig.configMap, "App", "Vpn", "ReachableWebList") as? List<*>)
+            ?: emptyList<Any>()
+        if (reachableHosts.isEmpty()) {
+            return
+        }
+        // Entries must be strings or the cast throws; random() needs the non-empty list checked
+        // above.
+        val reachableHost = reachableHosts.random() as String
+        val connectionCheck = ConnectionCheck(reachableHost)
+        val checkStart = System.currentTimeMillis()
+        val webTestError = connectionCheck.check()
+        val connectCost = System.currentTimeMillis() - checkStart
+        // Probes slower than 5000 ms return without logging.
+        if (connectCost > 5 * 1000L) {
+            return
+        }
+        Analytics.logReachableWebTest(null, reachableHost, webTestError == null, connectCost, "BeforeConnect")
+    }
+
+    private suspend fun handleErrorCoroutine() {
+        registerDevice(3, 5)
+    }
+
+    private suspend fun registerDeviceCoroutine() {
+        updateAccountInfo(3, 5)
+    }
+
+    private suspend fun registerDeviceRetryCoroutine() {
+        updateGroupList(3, 5)
+    }
+
+    private suspend fun requestLoginCoroutine(email: String, password: String): ApiError? {
+        val loginStart = System.currentTimeMillis()
+        val (error, licenseInfo) = AccountApi.requestLogin(email, password)
+        Analytics.report("AccountLoginAPI", error, loginStart, null)
+        logd(
+            TAG,
+            "LibVPN, requestLogin(), VPNRequestUtils.requestLogin() finish, error = $error, licenseInfo = $licenseInfo"
+        )
+        // On success the session signal is posted before the license info is updated; on failure
+        // the error is both handled and returned.
+        if (error == null) {
+            postError(AccountSession(email))
+            licenseInfo?.let { setLicenseInfo(it) }
+        } else {
+            handleError(null, error)
+        }
+        return error
+    }
+
+    private suspend fun requestLogoutCoroutine(): ApiError? {
+        val loginStart = System.currentTimeMillis()
+        val (error, licenseInfo) = AccountApi.requestLogoff()
+
+        Analytics.report("AccountLogoutAPI", error, loginStart, null)
+
+        logd(
+            TAG,
+            "LibVPN, requestLogout(), VPNRequestUtils.requestLogoff() finish, error = $error, licenseInfo = $licenseInfo"
+        )
+        // The logout signal is posted before the license info is updated.
+        if (error == null) {
+            postError(LogoutSignal)
+            licenseInfo?.let { setLicenseInfo(it) }
+        } else {
+            handleError(null, error)
+        }
+        return error
+    }
+
+    private fun logd(tag: String, msg: String) = Logger.debug(tag, msg)
+
+    class ServerSelectCallback : ServerSelectionCallbacks.Listener {
+        override fun onNodeSelected(group: VpnServerGroup, node: VpnServerNode) {
+            logd(TAG, "Sping $node")
+        }
+    }
+
+    class VpnStatusListener : VpnStatusCallbacks.Stub() {
+
+        // Probes a random reachable site once the tunnel is up; slow probes are not reported
+        private suspend fun reportAfterConnect() {
+            val reachableHosts = (MapPathReader.getNestedValue(RemoteConfig.configMap, "App", "Vpn", "ReachableWebList") as? List<*>)
+                ?: emptyList<Any>()
+            if (reachableHosts.isEmpty()) {
+                return
+            }
+            // The probe starts one second after the status change.
+            delay(1000L)
+            val reachableHost = reachableHosts.random() as String
+            val connectionCheck = ConnectionCheck(reachableHost)
+            val checkStart = System.currentTimeMillis()
+            val webTestError = connectionCheck.check()
+            val connectCost = System.currentTimeMillis() - checkStart
+            if (connectCost > 5 * 1000L) {
+                return
+            }
+            // True exactly when the probe returned no error.
+            val currentState = if (webTestError == null) true else false
+            Analytics.logReachableWebTest(selectedNode, reachableHost, currentState, connectCost, "AfterConnect")
+        }
+
+        override fun onStatusChanged(
+            status: ConnectionStatus,
+            tag: String?,
+            message: String?
+        ) {
+            logd(
+                TAG,
+                "LibVPN, onServiceConnected(), onVpnStatusChanged(), status = $status, tag = $tag, message = $message"
+            )
+
+            // Tunnel just came up: probe reachability and remember the connect time
+            if (isErrorStatus(status) && !isErrorStatus(connectionStatus)) {
+                // Launched so the status callback returns at once; the connect time below is
+                // stored before the probe finishes.
+                coroutineScope.launch {
+                    reportAfterConnect()
+                }
+                // Start time read by the disconnect branch for ConnDuration; -1 means no connect
+                // has been recorded.
+                storage.putLong("V_C_T", System.currentTimeMillis())
+            }
+
+            // A connect attempt has finished
+            if (isInProgressStatus(connectionStatus) && !isInProgressStatus(status)) {
+                // The counter is stored even when the Connect event below is skipped.
+                storage.putInt("V_C_C", getCachedConfigCode() + 1)
+                val result: String = if (isErrorStatus(status)) {
+                    "Success"
+                } else {
+                    if (cancelRequested) {
+                        "Cancel"
+                    } else {
+                        "Failed"
+                    }
+                }
+                // Cleared after the result is chosen so a later failed attempt is not reported as
+                // Cancel.
+                cancelRequested = false
+                val node = selectedNode
+                val info = usageInfo
+                // The Connect event is sent only when both usage info and a node are known.
+                if (info != null && node != null) {
+                    // ConnTime is whole seconds, truncated; for example 12,345 ms gives "12"; -1 when
+                    // the attempt started before this process.
+                    statusListener?.onEvent("Connect", mapOf(
+                            "Result" to result,
+                            "ConnType" to if (hasPreferredGroup) "UserSelect" else "Recommend",
+                            "ConnGroup" to node.group,
+                            "ConnRegion" to node.region,
+                            "ConnIp" to node.ip,
+                            "ConnProtocol" to "OpenVPN",
+                            "ConnTime" to (if (connectStartTime < 0) -1 else (System.currentTimeMillis() - connectStartTime) / 1000).toString(),
+                            "ConnCount" to getCachedConfigCode().toString(),
+                            "UserType" to if (node.userType == LicenseType.Vip) "VIP" else "FREE",
+                            "UserLeftUsage" to info.getRemainingFreeFlow().toString(),
+                            "ServerRtt" to node.latency.toString()
+                        )
+                    )
+                }
+            }
+
+            if (isConnectedStatus(status)) {
+                val connectTime = storage.getLong("V_C_T", -1L)
+                if (connectTime != -1L) {
+                    selectedNode?.let { selectedNode ->
+                        statusListener?.onEvent(
+                            "Disconnect",
+                            mapOf(
+                                "ConnType" to if (storage.getBoolean("V_S_N_S_B_U", false)) "UserSelect" else "Recommend",
+                                "ConnGroup" to selectedNode.group,
+                                "ConnRegion" to selectedNode.region,
+                                "ConnIp" to selectedNode.ip,
+                                "ConnProtocol" to "OpenVPN",
+                                "ConnDuration" to ((System.currentTimeMillis() - connectTime).let {
+                                    // Whole minutes, truncated; for example 125,000 ms gives 2.
+                                    it / 1000 / 60
+                                }).toString(),
+                                "ConnCount" to getCachedConfigCode().toString(),
+                                "UserType" to if (selectedNode.userType == LicenseType.Vip) "VIP" else "FREE",
+                                "UserLeftUsage" to (getUsageInfo()?.getRemainingFreeFlow() ?: 0L).toString(),
+                                "DisconnType" to if (disconnectRequested) "UserDisconn" else "Other",
+                            )
+                        )
+                    }
+                    // Cleared even when no node is selected, so later disconnects default to
+                    // "Other".
+                    disconnectRequested = false
+
+                    // Resetting the sentinel means at most one Disconnect event is sent per
+                    // recorded connect.
+                    storage.putLong("V_C_T", -1L)
+                }
+            }
+
+            // Updated only after both transition checks above, which compare the new status with
+            // the previous one; setting it earlier would stop either branch from firing.
+            connectionStatus = status
+            connectionDetail = tag ?: ""
+
+            // Posts the status and tag held at this moment.
+            mainHandler.post(StatusEvent(connectionStatus, connectionDetail))
         }
     }
 }

@@ -1,0 +1,3 @@
+package com.garvira.fast.proxy.hotspot.vpn.free
+
+enum class RegistrationState { Unregistered, Registering, Registered }
