@@ -14,6 +14,10 @@ import android.os.Process;
 
 import com.tencent.mmkv.MMKV;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * The app's Application. Its instance is kept from attachBaseContext, because content providers
  * start before onCreate.
@@ -55,6 +59,12 @@ public class AppConfig2 extends Application implements Application.ActivityLifec
         }
         registerActivityLifecycleCallbacks(this);
         SessionManager.INSTANCE.startSession();
+        // VpnManager (issue 6): its Connect/Disconnect events go to the event sink, and the device
+        // registers with the account server. VpnManager.serviceClass (FasterVpnService) and binding
+        // the VPN service with a VpnManager.VpnStatusListener come with the VPN service (issue 7).
+        VpnManager.statusListener = Analytics::logEvent;
+        BuildersKt.launch(VpnManager.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> VpnSetupCoroutineKt.setupVpn(continuation));
     }
 
     public boolean isDebugMode() {

@@ -1,6 +1,6 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
-private suspend fun updateViews() {
+internal suspend fun updateViews() {
     // Shows a message only when requestLogout returns a non-null result.
     VpnManager.requestLogout()?.apply {
         AppUtils.showMessage(this.message)
