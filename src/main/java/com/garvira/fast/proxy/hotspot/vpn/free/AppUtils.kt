@@ -1,5 +1,11 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Build
+import android.widget.Toast
+
 /** App helpers. */
 object AppUtils {
     @JvmStatic
@@ -38,5 +44,25 @@ object AppUtils {
     fun getStatusBarHeight(context: android.content.Context): Int {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    // VpnManager (issue 6)
+    /** Starts [intent]'s service, as a foreground service when [foreground] is set (SDK 26+). */
+    @JvmStatic
+    fun startService(context: Context, intent: Intent, foreground: Boolean) {
+        if (foreground && Build.VERSION.SDK_INT >= 26) context.startForegroundService(intent) else context.startService(intent)
+    }
+
+    /** The type of the connected network (e.g. "WIFI"), null without one. */
+    @JvmStatic
+    fun getConnectionInfo(): String? {
+        val manager = AppConfig2.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.takeIf { it.isConnected }?.typeName
+    }
+
+    /** A toast of [message], on the main thread. */
+    @JvmStatic
+    fun showMessage(message: String?) {
+        VpnManager.mainHandler.post { Toast.makeText(AppConfig2.getInstance(), message, Toast.LENGTH_SHORT).show() }
     }
 }
