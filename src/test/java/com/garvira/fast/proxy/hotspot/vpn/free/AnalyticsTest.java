@@ -42,7 +42,7 @@ public class AnalyticsTest {
         assertEquals("timeout", report.getString("Error"));
         assertEquals("{\"Ads_Location\":\"Disconnect\"}", logged.get(1).getString("EVENT_PARAMETERS"));
         assertNull(logged.get(2).getString("EVENT_PARAMETERS"));
-        assertEquals(4, ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.startsWith("logEvent")).count());
+        assertEquals(4, ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.matches("logEvent (FAQPage_Viewed|GroupListAPI|Ads_Click|SettingsPage_Viewed) .*")).count());
     }
 
     /** Records LOG_EVENT calls where the custom tracker's provider stands. */
