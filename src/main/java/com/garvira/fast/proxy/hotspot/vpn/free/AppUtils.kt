@@ -14,4 +14,14 @@ object AppUtils {
     @JvmStatic
     fun logEventWithDefaults(analytics: Analytics2, event: String, params: Map<String, String>?, mask: Int, marker: Any?) =
         logEvent(analytics, event, if (mask and 2 != 0) null else params)
+
+    // custom tracker and receipts (issue 5)
+    /** The device's country code, as its locale gives it. */
+    @JvmStatic
+    fun getCountry(): String = java.util.Locale.getDefault().country
+
+    /** The body's JSON object, or null when it holds none. */
+    @JvmStatic
+    fun parseJsonBody(body: okhttp3.ResponseBody): org.json.JSONObject? =
+        try { org.json.JSONObject(body.string()) } catch (e: Exception) { null }
 }

@@ -27,7 +27,7 @@ public class AnalyticsTest {
 
     @Test
     public void eventsGoToTheLogAndTheTrackersLogEvent() throws Exception {
-        Analytics3.INSTANCE.logEvent("FAQPage_Viewed", null); // no tracker yet: only logged
+        Analytics3.INSTANCE.logEvent("FAQPage_Viewed", null); // to the app's own tracker, not the test's
         Robolectric.setupContentProvider(Tracker.class, RuntimeEnvironment.getApplication().getPackageName() + ".customtracker");
         logged.clear();
 

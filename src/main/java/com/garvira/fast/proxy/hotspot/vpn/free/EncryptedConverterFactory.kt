@@ -67,7 +67,7 @@ class EncryptedConverterFactory : Converter.Factory() {
               val key = CompressedStrings.decodeString(encryptKey)
               val keySpec = SecretKeySpec(key.toByteArray(Charset.forName("UTF-8")), "AES")
               val input = originRequestString.toByteArray(Charset.forName("UTF-8"))
-              when (val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")) {
+              when (val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")) {
                 else -> {
                   cipher.init(Cipher.ENCRYPT_MODE, keySpec)
                   val cipherText = cipher.doFinal(input)

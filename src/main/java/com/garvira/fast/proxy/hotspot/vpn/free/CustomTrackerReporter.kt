@@ -9,10 +9,9 @@ import java.nio.charset.Charset
 import java.util.Locale
 import java.util.TimeZone
 import javax.crypto.Cipher
-import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -23,7 +22,7 @@ object CustomTrackerReporter {
     @JvmField
     val TAG = CustomTrackerReporter::class.java.simpleName
 
-    suspend fun reportEvents(events: List<TrackerEvent>): Error? {
+    suspend fun reportEvents(events: List<CustomTrackerEvent>): Error? {
         if (events.isEmpty()) {
             return Error("events is empty")
         }
@@ -83,7 +82,7 @@ object CustomTrackerReporter {
 
             val jsonArray = JSONArray()
             for (event in events) {
-                val eventJsonObject = if (event.extra == null) JSONObject() else JSONObject(event.extra)
+                val eventJsonObject = if (event.parametersJsonString == null) JSONObject() else JSONObject(event.parametersJsonString)
                 eventJsonObject.put("event_id", event.id)
                 eventJsonObject.put("event_name", event.name)
                 eventJsonObject.put("event_date", event.date)
@@ -108,7 +107,7 @@ object CustomTrackerReporter {
             val codeKey = CompressedStrings.decodeString(AppConfig.getString("", "Framework", "CustomTracker", "CryptoKey"))
             val aesKey = SecretKeySpec(codeKey.toByteArray(), "AES")
             val cipher = Cipher.getInstance("AES")
-            cipher.init(Cipher.ENCRYPT_MODE, aesKey, IvParameterSpec(ByteArray(cipher.blockSize)))
+            cipher.init(Cipher.ENCRYPT_MODE, aesKey)
             val bytes = cipher.doFinal(bodyString.toByteArray())
             Base64.encodeToString(bytes, Base64.DEFAULT)
         } catch (e: Exception) {
@@ -120,7 +119,7 @@ object CustomTrackerReporter {
             return Error("bodyString is null")
         }
 
-        val requestBody = RequestBody.create(MediaType.parse("text/plain"), encryptedBodyString)
+        val requestBody = encryptedBodyString.toRequestBody("text/plain".toMediaTypeOrNull())
 
         val response = try {
             createApi().postEvents(requestBody)
@@ -142,7 +141,7 @@ object CustomTrackerReporter {
                     val aesKey = SecretKeySpec(codeKey.toByteArray(), "AES")
                     val cipher = Cipher.getInstance("AES")
                     val encryptedBodyByte = Base64.decode(string.toByteArray(), Base64.DEFAULT)
-                    cipher.init(Cipher.DECRYPT_MODE, aesKey, IvParameterSpec(ByteArray(cipher.blockSize)))
+                    cipher.init(Cipher.DECRYPT_MODE, aesKey)
                     val bytes = cipher.doFinal(encryptedBodyByte)
                     String(bytes, Charset.forName("UTF-8"))
                 } catch (e: Exception) {

@@ -1,11 +1,12 @@
 package life.enerjoy.customtracker;
 
+import androidx.room.RoomDatabase;
+
 import com.garvira.fast.proxy.hotspot.vpn.free.CustomTrackerDao;
 import com.garvira.fast.proxy.hotspot.vpn.free.LazyFactory;
 import com.garvira.fast.proxy.hotspot.vpn.free.LazyValue;
-import com.garvira.fast.proxy.hotspot.vpn.free.RoomDatabaseBase;
 
-public abstract class CustomTrackerDatabase extends RoomDatabaseBase {
+public abstract class CustomTrackerDatabase extends RoomDatabase {
 
     public abstract CustomTrackerDao customTrackerDao();
 

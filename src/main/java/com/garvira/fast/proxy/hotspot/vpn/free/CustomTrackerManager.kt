@@ -6,7 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 
 object CustomTrackerManager {
-  private val TAG = CustomTrackerManager::class.java.simpleName
+  @JvmField
+  val TAG = CustomTrackerManager::class.java.simpleName
+  @JvmField
   val scope = CoroutineScope(Executors.newFixedThreadPool(1).asCoroutineDispatcher())
 
   private var uploadingEventSet: Set<CustomTrackerEvent> = emptySet()
