@@ -65,4 +65,13 @@ object AppUtils {
     fun showMessage(message: String?) {
         VpnManager.mainHandler.post { Toast.makeText(AppConfig2.getInstance(), message, Toast.LENGTH_SHORT).show() }
     }
+    // custom tracker and receipts (issue 5)
+    /** The device's country code, as its locale gives it. */
+    @JvmStatic
+    fun getCountry(): String = java.util.Locale.getDefault().country
+
+    /** The body's JSON object, or null when it holds none. */
+    @JvmStatic
+    fun parseJsonBody(body: okhttp3.ResponseBody): org.json.JSONObject? =
+        try { org.json.JSONObject(body.string()) } catch (e: Exception) { null }
 }
