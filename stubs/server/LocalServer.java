@@ -182,6 +182,8 @@ public class LocalServer {
     /** A success with [data] (JSON, or empty), or an error code with [data] as its message. */
     static String reply(int code, String data) {
         return "{\"code\":" + code + ",\"message\":\"" + (code == 0 ? "" : data.replace("\"", "'")) + "\",\"data\":" + (code == 0 && !data.isEmpty() ? data : "{}") + "}";
+    }
+
     // --- custom tracker events, ad reports, AppsRadar receipts (issue 5) ---
     /** This server's copies of the AES keys that config.json holds encoded (Framework.CustomTracker.CryptoKey, Mopub.Reporter.K). */
     static final String TRACKER_KEY = "LocalTrackerKey1", REPORTER_KEY = "LocalMopubKey123";
