@@ -18,7 +18,7 @@ public final class PlaybackInfo {
   public final int playbackState;
   public final boolean isLoading;
   public final TrackGroupArray trackGroups;
-  public final TrackSelectorResult trackSelectorResult;
+  public final TrackSelectionResult trackSelectorResult;
   public final MediaSource.MediaPeriodId loadingPeriodId;
 
   /**
@@ -38,7 +38,7 @@ public final class PlaybackInfo {
           int playbackState,
           boolean isLoading,
           TrackGroupArray trackGroups,
-          TrackSelectorResult trackSelectorResult,
+          TrackSelectionResult trackSelectorResult,
           MediaSource.MediaPeriodId loadingPeriodId,
           long bufferedPositionUs,
           long totalBufferedDurationUs,
@@ -63,7 +63,7 @@ public final class PlaybackInfo {
    * equal to startPositionUs; contentPositionUs is the sentinel that usToMs and msToUs leave
    * unchanged.
    */
-  public static PlaybackInfo createDummy(long startPositionUs, TrackSelectorResult emptyTrackSelectorResult) {
+  public static PlaybackInfo createDummy(long startPositionUs, TrackSelectionResult emptyTrackSelectorResult) {
     return new PlaybackInfo(
             Timeline.EMPTY,
             null,
@@ -107,7 +107,7 @@ public final class PlaybackInfo {
 
   /** Copies playback info with modified track information. */
   public PlaybackInfo copyWithTrackInfo(
-      TrackGroupArray trackGroups, TrackSelectorResult trackSelectorResult) {
+      TrackGroupArray trackGroups, TrackSelectionResult trackSelectorResult) {
     // Only the track groups and the track selection change; every other field is carried over.
     return new PlaybackInfo(
         timeline,

@@ -302,7 +302,7 @@ public final class LoaderController {
               }
 
               // The default backoff is (errorCount - 1) * 1000 ms, capped at 5000. The first error
-              // retries at once, the third waits 2000 ms, and the seventh and later wait 5000 ms.
+              // retries at once, the third waits 2000 ms, and the sixth and later wait 5000 ms.
               long retryDelayMillis =
                   retryAction.retryDelayMs != TIME_UNSET
                       ? retryAction.retryDelayMs

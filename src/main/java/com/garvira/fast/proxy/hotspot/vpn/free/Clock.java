@@ -1,0 +1,5 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+/** A source of time for a media clock. */
+public interface Clock {
+}

@@ -1,0 +1,5 @@
+package com.garvira.fast.proxy.hotspot.vpn.free;
+
+/** The configuration of an enabled renderer. */
+public class RendererBase {
+}
