@@ -39,7 +39,8 @@ class CustomTrackerProviderTest {
         logEvent(Bundle().apply { putString("EVENT_PARAMETERS", "{}") })
         logEvent(null)
 
-        val added = stored() - before.toSet()
+        // the app start logs its API results in the background meanwhile
+        val added = (stored() - before.toSet()).filterNot { it.name.endsWith("API") }
         assertEquals(1, added.size)
         assertEquals("Connect_Clicked", added[0].name)
         assertEquals("""{"From":"Main"}""", added[0].parametersJsonString)

@@ -23,7 +23,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-    static final List<Bundle> logged = new ArrayList<>();
+    static final List<Bundle> logged = java.util.Collections.synchronizedList(new ArrayList<>());
 
     @Test
     public void eventsGoToTheLogAndTheTrackersLogEvent() throws Exception {
@@ -31,18 +31,19 @@ public class AnalyticsTest {
         Robolectric.setupContentProvider(Tracker.class, RuntimeEnvironment.getApplication().getPackageName() + ".customtracker");
         logged.clear();
 
-        Analytics.INSTANCE.report("GroupListAPI", "timeout", System.currentTimeMillis(), null);
+        Analytics.INSTANCE.report("AccountLoginAPI", "timeout", System.currentTimeMillis(), null);
         Analytics2.INSTANCE.logEvent("Ads_Click", "Ads_Location", "Disconnect");
         AppUtils.logEventWithDefaults(Analytics2.INSTANCE, "SettingsPage_Viewed", Collections.singletonMap("x", "y"), 2, null);
 
+        logged.removeIf(extras -> !extras.getString("EVENT_NAME").matches("AccountLoginAPI|Ads_Click|SettingsPage_Viewed")); // the app start's own
         assertEquals(3, logged.size());
-        assertEquals("GroupListAPI", logged.get(0).getString("EVENT_NAME"));
+        assertEquals("AccountLoginAPI", logged.get(0).getString("EVENT_NAME"));
         JSONObject report = new JSONObject(logged.get(0).getString("EVENT_PARAMETERS"));
         assertEquals("Failed", report.getString("Result"));
         assertEquals("timeout", report.getString("Error"));
         assertEquals("{\"Ads_Location\":\"Disconnect\"}", logged.get(1).getString("EVENT_PARAMETERS"));
         assertNull(logged.get(2).getString("EVENT_PARAMETERS"));
-        assertEquals(4, ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.matches("logEvent (FAQPage_Viewed|GroupListAPI|Ads_Click|SettingsPage_Viewed) .*")).count());
+        assertEquals(4, ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.matches("logEvent (FAQPage_Viewed|AccountLoginAPI|Ads_Click|SettingsPage_Viewed) .*")).count());
     }
 
     /** Records LOG_EVENT calls where the custom tracker's provider stands. */
