@@ -3,4 +3,8 @@ package com.mopub.network;
 
 public class AdResponse {
     public String leRequestID;
+    /** The ad network that answered, its adapter class and its bid; the stand-in SDK fills none. */
+    public String networkType;
+    public String customEventClassName;
+    public double bidPrice;
 }

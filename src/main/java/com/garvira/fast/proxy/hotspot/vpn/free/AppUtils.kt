@@ -74,4 +74,42 @@ object AppUtils {
     @JvmStatic
     fun parseJsonBody(body: okhttp3.ResponseBody): org.json.JSONObject? =
         try { org.json.JSONObject(body.string()) } catch (e: Exception) { null }
+
+    // Connected screen, disconnect dialog, interstitial (issue 10)
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+
+    /** An assertion: a failed [condition] throws in a debug build and is logged otherwise. */
+    @JvmStatic
+    fun check(condition: Boolean, message: String) {
+        if (condition) return
+        if (DebugSettings.getInstance().isDebugEnabled()) throw IllegalStateException(message)
+        Logger.error("AppUtils", message)
+    }
+
+    /** A toast of [msg], on the main thread. Java's form of the default-argument call: bit 2 of mask leaves duration short. */
+    @JvmStatic
+    fun showToast(msg: String, duration: Int, mask: Int) {
+        val length = if (mask and 2 != 0) Toast.LENGTH_SHORT else duration
+        VpnManager.mainHandler.post { Toast.makeText(AppConfig2.getInstance(), msg, length).show() }
+    }
+
+    @JvmStatic
+    fun firstResponse(responses: ArrayList<com.mopub.network.AdResponse>?): com.mopub.network.AdResponse? = responses?.firstOrNull()
+
+    /** The response that loaded: the waterfall stops at it, so it is the last one. */
+    @JvmStatic
+    fun findLoadSuccessAdResponse(responses: List<com.mopub.network.AdResponse>?): com.mopub.network.AdResponse? = responses?.lastOrNull()
+
+    @JvmStatic
+    fun getNetworkType(response: com.mopub.network.AdResponse): String? = response.networkType
+
+    @JvmStatic
+    fun getNetworkName(response: com.mopub.network.AdResponse): String? = response.networkType
+
+    @JvmStatic
+    fun getCustomEventClassName(response: com.mopub.network.AdResponse): String? = response.customEventClassName
+
+    @JvmStatic
+    fun getBidPrice(response: com.mopub.network.AdResponse): Double = response.bidPrice
 }
