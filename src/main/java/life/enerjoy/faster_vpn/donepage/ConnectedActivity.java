@@ -49,7 +49,7 @@ public final class ConnectedActivity extends BaseActivity {
       VpnLicenseInfo licenseInfo = VpnManager.INSTANCE.getLicenseInfo();
       LicenseType licenseType;
       if(licenseInfo != null) {
-         licenseType = licenseInfo.licenseType;
+         licenseType = licenseInfo.userType;
       } else {
          licenseType = null;
       }
@@ -106,7 +106,7 @@ public final class ConnectedActivity extends BaseActivity {
       // The license is read again here. Null info again counts as non-VIP, so the ad path runs.
       VpnLicenseInfo currentLicenseInfo = VpnManager.INSTANCE.getLicenseInfo();
       if(currentLicenseInfo != null) {
-         licenseType = currentLicenseInfo.licenseType;
+         licenseType = currentLicenseInfo.userType;
       } else {
          licenseType = noLicenseType;
       }
