@@ -141,7 +141,7 @@ public final class DisconnectDialogActivity extends BaseActivity {
                } else {
                   // A response without a request id triggers the assertion, and no return is
                   // reported.
-                  AppUtils.assertCondition(false, "reportAdReturn requestID cannot be null!");
+                  AppUtils.check(false, "reportAdReturn requestID cannot be null!");
                }
             }
          }
