@@ -3,6 +3,14 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import android.database.Cursor;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,15 +19,15 @@ import java.util.List;
  * reused.
  */
 public final class PurchaseDao implements BillingPurchaseDao {
-    public final Database db;
-    public final SharedStatement deleteAllQuery;
-    public final SharedStatement deleteBySkuQuery;
-    public final InsertAdapter<Purchase> insertionAdapter;
-    public final UpdateAdapter<Purchase> updateAdapter;
+    public final RoomDatabase db;
+    public final SharedSQLiteStatement deleteAllQuery;
+    public final SharedSQLiteStatement deleteBySkuQuery;
+    public final EntityInsertionAdapter<Purchase> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Purchase> updateAdapter;
 
-    public PurchaseDao(Database db) {
+    public PurchaseDao(RoomDatabase db) {
         this.db = db;
-        this.insertionAdapter = new InsertAdapter<Purchase>(db) {
+        this.insertionAdapter = new EntityInsertionAdapter<Purchase>(db) {
             public String createQuery() {
                 // OR REPLACE means a row hitting a unique-key conflict is replaced instead of
                 // failing the insert.
@@ -28,80 +36,80 @@ public final class PurchaseDao implements BillingPurchaseDao {
 
             // Indexes are 1-based and follow the column order in the query. Null strings bind SQL
             // NULL, and booleans are stored as 1 or 0.
-            public void bind(BoundStatement statement, Purchase purchase) {
+            public void bind(SupportSQLiteStatement statement, Purchase purchase) {
                 if (purchase.sku == null) {
-                    statement.delegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.delegate.bindString(1, purchase.sku);
+                    statement.bindString(1, purchase.sku);
                 }
                 if (purchase.orderId == null) {
-                    statement.delegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.delegate.bindString(2, purchase.orderId);
+                    statement.bindString(2, purchase.orderId);
                 }
                 long j = purchase.purchaseTime;
-                statement.delegate.bindLong(3, j);
+                statement.bindLong(3, j);
                 if (purchase.purchaseToken == null) {
-                    statement.delegate.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.delegate.bindString(4, purchase.purchaseToken);
+                    statement.bindString(4, purchase.purchaseToken);
                 }
-                statement.delegate.bindLong(5, (long) (purchase.autoRenewing ? 1 : 0));
-                statement.delegate.bindLong(6, (long) (purchase.acknowledged ? 1 : 0));
+                statement.bindLong(5, (long) (purchase.autoRenewing ? 1 : 0));
+                statement.bindLong(6, (long) (purchase.acknowledged ? 1 : 0));
                 if (purchase.skuType == null) {
-                    statement.delegate.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.delegate.bindString(7, purchase.skuType);
+                    statement.bindString(7, purchase.skuType);
                 }
             }
         };
-        this.updateAdapter = new UpdateAdapter<Purchase>(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Purchase>(db) {
             public String createQuery() {
                 // The row is found by purchase_token, so the token is bound twice, at 4 and at 8.
                 // A null token never matches, because NULL = NULL is not true in SQL.
                 return "UPDATE OR ABORT `billing_purchase_details` SET `sku` = ?,`order_id` = ?,`purchase_time` = ?,`purchase_token` = ?,`auto_renewing` = ?,`acknowledged` = ?,`sku_type` = ? WHERE `purchase_token` = ?";
             }
 
-            public void bind(BoundStatement statement, Purchase purchase) {
+            public void bind(SupportSQLiteStatement statement, Purchase purchase) {
                 if (purchase.sku == null) {
-                    statement.delegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.delegate.bindString(1, purchase.sku);
+                    statement.bindString(1, purchase.sku);
                 }
                 if (purchase.orderId == null) {
-                    statement.delegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.delegate.bindString(2, purchase.orderId);
+                    statement.bindString(2, purchase.orderId);
                 }
                 long j = purchase.purchaseTime;
-                statement.delegate.bindLong(3, j);
+                statement.bindLong(3, j);
                 if (purchase.purchaseToken == null) {
-                    statement.delegate.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.delegate.bindString(4, purchase.purchaseToken);
+                    statement.bindString(4, purchase.purchaseToken);
                 }
-                statement.delegate.bindLong(5, (long) (purchase.autoRenewing ? 1 : 0));
-                statement.delegate.bindLong(6, (long) (purchase.acknowledged ? 1 : 0));
+                statement.bindLong(5, (long) (purchase.autoRenewing ? 1 : 0));
+                statement.bindLong(6, (long) (purchase.acknowledged ? 1 : 0));
                 if (purchase.skuType == null) {
-                    statement.delegate.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.delegate.bindString(7, purchase.skuType);
+                    statement.bindString(7, purchase.skuType);
                 }
                 // Parameter 8 is the WHERE key. Dropping it leaves the statement with an unbound
                 // parameter.
                 if (purchase.purchaseToken == null) {
-                    statement.delegate.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.delegate.bindString(8, purchase.purchaseToken);
+                    statement.bindString(8, purchase.purchaseToken);
                 }
             }
         };
-        this.deleteBySkuQuery = new SharedStatement(db) {
+        this.deleteBySkuQuery = new SharedSQLiteStatement(db) {
             public String createQuery() {
                 return "DELETE FROM billing_purchase_details WHERE sku = ?";
             }
         };
-        this.deleteAllQuery = new SharedStatement(db) {
+        this.deleteAllQuery = new SharedSQLiteStatement(db) {
             public String createQuery() {
                 return "DELETE FROM billing_purchase_details";
             }
@@ -110,9 +118,9 @@ public final class PurchaseDao implements BillingPurchaseDao {
 
     @Override
     public List<Purchase> getAll() {
-        RawQuery rawQuery = RawQuery.acquire("SELECT * FROM billing_purchase_details", 0);
+        RoomSQLiteQuery rawQuery = RoomSQLiteQuery.acquire("SELECT * FROM billing_purchase_details", 0);
         this.db.assertNotMainThread();
-        Cursor cursor = QueryRunner.query(this.db, rawQuery, false, null);
+        Cursor cursor = DBUtil.query(this.db, rawQuery, false, null);
         try {
             int skuIndex = MediaSessionCompat.Q(cursor, "sku");
             int orderIdIndex = MediaSessionCompat.Q(cursor, "order_id");
@@ -136,12 +144,12 @@ public final class PurchaseDao implements BillingPurchaseDao {
 
     public void deleteBySku(String sku) {
         this.db.assertNotMainThread();
-        BoundStatement statement = this.deleteBySkuQuery.acquire();
+        SupportSQLiteStatement statement = this.deleteBySkuQuery.acquire();
         // With a null sku the WHERE clause compares to NULL and deletes nothing.
         if (sku == null) {
-            statement.delegate.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.delegate.bindString(1, sku);
+            statement.bindString(1, sku);
         }
         this.db.beginTransaction();
         try {
@@ -149,12 +157,10 @@ public final class PurchaseDao implements BillingPurchaseDao {
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
-            SharedStatement sharedStatement = this.deleteBySkuQuery;
+            SharedSQLiteStatement sharedStatement = this.deleteBySkuQuery;
             // Runs in finally, so it happens even if the delete throws. The lock flag is cleared
             // only when this call received the shared statement instance.
-            if (statement == sharedStatement.statement) {
-                sharedStatement.lock.set(false);
-            }
+            sharedStatement.release(statement);
         }
     }
 }

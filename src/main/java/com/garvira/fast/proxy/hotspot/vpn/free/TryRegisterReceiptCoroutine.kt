@@ -1,6 +1,6 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
-private suspend fun tryRegisterReceipt(productIdSet: Set<String?>) {
+internal suspend fun tryRegisterReceipt(productIdSet: Set<String?>) {
     val purchases = BillingManager.queryPurchases()
     // isRegistering is cleared on both exit paths.
     if (purchases == null || purchases.isEmpty()) {
@@ -11,9 +11,9 @@ private suspend fun tryRegisterReceipt(productIdSet: Set<String?>) {
     // Null or empty ids are skipped; an id with no matching purchase reports an empty token list.
     productIdSet.filter { !it.isNullOrEmpty() }.forEach { productId ->
         val tokens = purchases
-            .filter { it.productId == productId }
-            .map { it.token }
-        AppsRadarManager.reportReceipt(productId, tokens)
+            .filter { it.sku == productId }
+            .map { it.purchaseToken }
+        AppsRadarManager.reportReceipt(productId!!, tokens)
     }
     AppsRadarManager.isRegistering = false
 }
