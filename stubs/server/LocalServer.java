@@ -60,7 +60,7 @@ public class LocalServer {
     static final int INVALID_PARAMETER = 5, EMAIL_NOT_FOUND = 6, WRONG_PASSWORD = 7, PURCHASE_INVALID = 8,
             EMAIL_INVALID = 9, DEVICE_NOT_REGISTERED = 10, ACCOUNT_INVALID = 11, TOO_MANY_REQUESTS = 12, SESSION_INVALID = 13;
     static final long FREE_FLOW_LIMIT = 500L << 20;
-    /** Every account's plan is the free one: the stand-in grants none. */
+    /** The free plan; an account turns Vip once a purchase token is bound to it. */
     static final String LICENSE = "\"license\":{\"userType\":\"Normal\"}";
     static int port;
     /** Device id to its own account; account name (an email for email accounts) to account; device id to the email logged in. */
