@@ -12,7 +12,6 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.os.CountDownTimer
 import android.support.v4.media.session.MediaSessionCompat
-import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +96,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val nearThreshold = 40F
 
     // For animations
-    private val statusImageViewAnimator: ObjectAnimator by lazy(StatusAnimatorInitializer(this))
+    internal val statusImageViewAnimator: ObjectAnimator by lazy(StatusAnimatorInitializer(this))
     private var rippleProgressAnimator: ValueAnimator? = null
     private var rippleAlphaAnimator: ValueAnimator? = null
     private var rippleFadeOutAnimator: ValueAnimator? = null
@@ -114,11 +113,11 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var connectingMidAnimator: ValueAnimator? = null
     private var slowConnectAnimator: ValueAnimator? = null
     private var connectingSet: AnimatorSet? = null
-    private var countDownTimer: CountDownTimer? = null
+    internal var countDownTimer: CountDownTimer? = null
 
     // Map position and scale
-    private var offsetX = 0F
-    private var offsetY = 0F
+    internal var offsetX = 0F
+    internal var offsetY = 0F
     /**
      * At zoom 1, 980 map units span the screen width; a 1080 px wide screen gives about 1.102.
      */
@@ -129,10 +128,10 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
      */
     private var degreeScale = mapSize / 360F
     private var currentScale = 1F
-    private var zoom = 1F
+    internal var zoom = 1F
     private var serverRotation = 0F // Angle of the line from the request node to the server node, in degrees
-    private var startArcProgress = 0F
-    private var endArcProgress = 0F
+    internal var startArcProgress = 0F
+    internal var endArcProgress = 0F
     private var reverseStartArcProgress = 0F
     private var reverseEndArcProgress = 0F
 
@@ -176,7 +175,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var connectionState = ConnectionState.DISCONNECTED
 
     /**
-     * The result is a millisecond difference; the timer tick divides it by 1000 before formatting.
+     * The result is a millisecond difference; CountdownAnimatorListener divides it by 1000.
      * With no stored establishment time the default is the current time, so the result is 0 and
      * the label reads 00:00.
      */
@@ -311,7 +310,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         return nodeSwitchSet!!
     }
 
-    private fun switchToNode(node: AnimatedFloats, autoZoom: Boolean = false): AnimatorSet =
+    internal fun switchToNode(node: AnimatedFloats, autoZoom: Boolean = false): AnimatorSet =
         switchNodeView(node.mapX(), node.mapY(), autoZoom)
 
     private fun getCenterX() = (requestNode.mapX() + serverNode.mapX()) / 2
@@ -604,7 +603,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         statusHideSet?.cancel()
         // Timeline once the layout is shown: the icon fades at 840–920 ms, and the layout shrinks
         // to 43% of its current width at 880–1120 ms. The text fades in at 920–1000 ms, and then
-        // the elapsed-time timer starts.
+        // the elapsed-time timer starts with the fade.
         statusImageFadeAnimator = ValueAnimator.ofFloat(1F, 0F).setDuration(80).apply {
             startDelay = 840
             addUpdateListener {
@@ -630,18 +629,9 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             addUpdateListener {
                 statusTextView.alpha = it.animatedValue as Float
             }
-            doOnEnd {
-                // Shows the time since the connection was established
-                countDownTimer = object : CountDownTimer(Long.MAX_VALUE, 1000L) {
-                    override fun onTick(millisUntilFinished: Long) {
-                        statusTextView.text = DateUtils.formatElapsedTime(elapsedSeconds / 1000)
-                    }
-
-                    override fun onFinish() {
-                    }
-                }
-                countDownTimer?.start()
-            }
+            // Shows the time since the connection was established, and tells the observer of a
+            // fresh connection
+            addListener(CountdownAnimatorListener(this@MapView))
         }
         statusHideSet =
             AnimatorSet().apply {
@@ -658,7 +648,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
      * Pivot at the bottom center so the layout scales from its bottom edge. The pivot is read from
      * the current size when this is called, not when the animation starts.
      */
-    private fun showStatusLayout(): AnimatorSet {
+    internal fun showStatusLayout(): AnimatorSet {
         statusLayout.pivotY = statusLayout.height.toFloat()
         statusLayout.pivotX = statusLayout.width / 2F
         return AnimatorSet().apply {
@@ -726,7 +716,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
      * Animates the node back to full size and opacity from its current values. The node stays gray
      * unless grayed is false.
      */
-    private fun showNode(node: AnimatedFloats, grayed: Boolean = true) {
+    internal fun showNode(node: AnimatedFloats, grayed: Boolean = true) {
         node.grayed = grayed
         AnimatorSet().apply {
             playTogether(
@@ -753,7 +743,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
      * The negative control point makes the fraction dip below zero first, so the node briefly
      * grows past its current scale before shrinking to 0.
      */
-    private fun shrinkNode(mapView: MapView, node: AnimatedFloats) {
+    internal fun shrinkNode(mapView: MapView, node: AnimatedFloats) {
         AnimatorSet().apply {
             playTogether(
                 ValueAnimator.ofFloat(node.scale, 0F).apply {
@@ -861,6 +851,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
                     } else {
                         lineBlueColor
                     }
+                paint.alpha = (requestNode.alpha * 255).toInt()
                 paint.strokeWidth = AppUtils.dpToPx(context, 12F) / currentScale * scale
                 drawPoint(requestNode.mapX(), requestNode.mapY(), paint)
 
@@ -886,6 +877,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
                         lineBlueColor
                     }
 
+                paint.alpha = (serverNode.alpha * 255).toInt()
                 paint.strokeWidth = AppUtils.dpToPx(context, 12F) / currentScale * scale
                 drawPoint(serverNode.mapX(), serverNode.mapY(), paint)
 
@@ -922,7 +914,9 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
                 }
 
                 ConnectionState.CONNECTED -> {
-                    ConnectionState.SWITCH_SUCCESS
+                    // Only after the remapped CONNECTING; a connection found without one moves
+                    // the camera as a far one does.
+                    if (connectionState == ConnectionState.CONNECTED) ConnectionState.SWITCH_SUCCESS else operation
                 }
 
                 ConnectionState.CONNECT_FAILED -> {
@@ -985,16 +979,16 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             }
 
             ConnectionState.CONNECTED -> {
-                // From CONNECTING the arc completes. From DISCONNECTED there was no connecting
-                // phase, so the camera moves straight to serverNode while requestNode shrinks and
-                // serverNode is shown in blue.
+                // From CONNECTING the arc completes. From DISCONNECTED or a failure there was no
+                // connecting phase, so the camera moves straight to serverNode while requestNode
+                // shrinks and serverNode is shown in blue.
                 when (connectionState) {
                     ConnectionState.CONNECTING -> {
                         switchStatusLayout(now)
                         playConnectSuccess()
                     }
 
-                    ConnectionState.DISCONNECTED -> {
+                    ConnectionState.DISCONNECTED, ConnectionState.CONNECT_FAILED, ConnectionState.SWITCH_FAIL -> {
                         hideStatusLayout().apply {
                             doOnEnd {
                                 switchStatusLayout(now)
@@ -1209,6 +1203,8 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     companion object {
         val TAG: String = MapView::class.java.simpleName
+
+        internal fun elapsedSeconds(view: MapView): Long = view.elapsedSeconds
         private const val KEY_CONNECTION_ESTABLISHMENT_TIME = "KEY_CONNECTION_ESTABLISHMENT_TIME"
     }
 }

@@ -39,4 +39,13 @@ object AppUtils {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
+
+    // Map (issue 9)
+
+    /** The screen width in pixels. */
+    @JvmStatic
+    fun screenWidth(context: android.content.Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun dpToPx(context: android.content.Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 }
