@@ -112,4 +112,10 @@ object AppUtils {
 
     @JvmStatic
     fun getBidPrice(response: com.mopub.network.AdResponse): Double = response.bidPrice
+
+    // Map (issue 9)
+
+    /** The screen width in pixels. */
+    @JvmStatic
+    fun screenWidth(context: android.content.Context): Int = context.resources.displayMetrics.widthPixels
 }
