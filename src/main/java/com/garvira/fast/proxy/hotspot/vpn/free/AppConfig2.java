@@ -3,16 +3,22 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Process;
 
 import com.tencent.mmkv.MMKV;
+
+import life.enerjoy.faster_vpn.vpn.FasterVpnService;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -59,10 +65,21 @@ public class AppConfig2 extends Application implements Application.ActivityLifec
         }
         registerActivityLifecycleCallbacks(this);
         SessionManager.INSTANCE.startSession();
-        // VpnManager (issue 6): its Connect/Disconnect events go to the event sink, and the device
-        // registers with the account server. VpnManager.serviceClass (FasterVpnService) and binding
-        // the VPN service with a VpnManager.VpnStatusListener come with the VPN service (issue 7).
+        // VpnManager: its Connect/Disconnect events go to the event sink, its commands to
+        // FasterVpnService, whose statuses come back through a VpnManager.VpnStatusListener; the
+        // device registers with the account server.
         VpnManager.statusListener = Analytics::logEvent;
+        VpnManager.serviceClass = FasterVpnService.class;
+        bindService(new Intent(this, FasterVpnService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                FasterVpnService.registerStatusCallback(service, new VpnManager.VpnStatusListener());
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, BIND_AUTO_CREATE);
         BuildersKt.launch(VpnManager.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> VpnSetupCoroutineKt.setupVpn(continuation));
     }

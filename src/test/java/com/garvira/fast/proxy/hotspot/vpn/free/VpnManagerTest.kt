@@ -52,6 +52,7 @@ class VpnManagerTest {
             statusListener = ReportSender { name, params -> events += Pair(name, params) }
             serviceClass = Service::class.java
         }
+        shadowOf(app).clearStartedServices() // Robolectric lists the app's bind to the VPN service as a start
     }
 
     @After

@@ -2,7 +2,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free
 
 import java.util.Locale
 
-internal class Ipv4Network {
+class Ipv4Network {
     var address: String
     var prefixLength: Int
 

@@ -7,6 +7,7 @@ import android.net.VpnService
 import android.os.Handler
 import android.os.IBinder
 import android.os.Message
+import android.os.ParcelFileDescriptor
 import android.os.RemoteException
 import android.text.TextUtils
 import java.net.Inet6Address
@@ -22,11 +23,11 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
     Handler.Callback, VpnStatus.TrafficListener {
     var mStatusReceiver: StatusReceiver? = null
     var mLocalIPv6: String? = null
-    var mConn: VpnConnection? = null
+    var mConn: VpnManagement? = null
     var mtunnelDecription: String? = null
     var mNetstr: String? = null
     var mTask: Runnable? = null
-    var mLocalIP: CIDRIP? = null
+    var mLocalIP: Ipv4Network? = null
     var mMtu: Int = 0
     var mDomain: String? = null
     var mCurrentThread: Thread? = null
@@ -43,14 +44,14 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
     }
 
     fun addRoute(dest: String, mask: String, gateway: String?, device: String?) {
-        val route = CIDRIP(dest, mask)
+        val route = Ipv4Network(dest, mask)
         var include = isAndroidTunDevice(device)
         // Routes are dropped until setInterfaceConfig has set the local address.
         if (mLocalIP == null) {
             return
         }
         if (gateway != null) {
-            val gatewayIp = CIDRIP(gateway, 32)
+            val gatewayIp = Ipv4Network(gateway, 32)
             val gatewayRoute = RouteTable.Route(gatewayIp, false)
             // A gateway inside the local subnet makes the route go through the tunnel.
             if (RouteTable.Route(mLocalIP!!, true).contains(gatewayRoute)) {
@@ -63,7 +64,7 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
             include = true
         }
         // clear the host bits of the destination
-        route.normalise()
+        route.normalizeToNetwork()
         mRoutes.addIP(route, include)
     }
 
@@ -106,7 +107,7 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
     fun setInterfaceConfig(
         local: String, netmask: String, mtu: Int, mode: String
     ) {
-        mLocalIP = CIDRIP(local, netmask)
+        mLocalIP = Ipv4Network(local, netmask)
 
         mMtu = mtu
 
@@ -114,9 +115,9 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
         // is built.
         mNetstr = null
 
-        val netIPAddr = CIDRIP.ipToLong(netmask)
+        val netIPAddr = Ipv4Network.ipToLong(netmask)
 
-        if (mLocalIP!!.len == 32 && netmask != "255.255.255.255") {
+        if (mLocalIP!!.prefixLength == 32 && netmask != "255.255.255.255") {
             var nmask = -2
             var newlen = 31
 
@@ -125,23 +126,40 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
                 newlen = 30
             }
 
-            val ipAddr = CIDRIP.ipToLong(mLocalIP!!.ip!!)
+            val ipAddr = Ipv4Network.ipToLong(mLocalIP!!.address)
 
             if (netIPAddr and nmask.toLong() == ipAddr and nmask.toLong())
-                mLocalIP!!.len = newlen
+                mLocalIP!!.prefixLength = newlen
             else
-                mLocalIP!!.len = 32
+                mLocalIP!!.prefixLength = 32
         }
 
         // A local subnet of /31 or wider is itself added as an included route, with its host bits
         // cleared.
-        if (mLocalIP!!.len <= 31) {
-            val newroute = CIDRIP(mLocalIP!!.ip, mLocalIP!!.len)
-            newroute.normalise()
+        if (mLocalIP!!.prefixLength <= 31) {
+            val newroute = Ipv4Network(mLocalIP!!.address, mLocalIP!!.prefixLength)
+            newroute.normalizeToNetwork()
             val route = RouteTable.Route(newroute, true)
             mRoutes.routes.add(route)
         }
         mNetstr = netmask
+    }
+
+    /** The tun built from what the management channel set; null when Android refuses it. */
+    fun openTun(): ParcelFileDescriptor? {
+        return try {
+            val builder = Builder()
+            mLocalIP?.let { builder.addAddress(InetAddress.getByName(it.address), it.prefixLength) }
+            (mRoutes.getListCopy(true) + mRoutesv6.getListCopy(true)).forEach { builder.addRoute(it.address, it.prefix) }
+            mDnsServers.forEach { builder.addDnsServer(InetAddress.getByName(it)) }
+            mDomain?.let { builder.addSearchDomain(it) }
+            builder.setMtu(mMtu)
+            Logger.instance.info(TAG, "openTun ${getConfigInfo()}")
+            builder.establish()
+        } catch (e: Exception) {
+            Logger.instance.warn(TAG, "openTun: $e")
+            null
+        }
     }
 
     fun isAndroidTunDevice(device: String?): Boolean {
@@ -357,7 +375,7 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
 
     companion object {
         private const val TAG = "NamelessVPNService"
-        private const val FOREGROUND_NOTIFICATION_ID = 19846
+        const val FOREGROUND_NOTIFICATION_ID = 19846
         private val mProcessThreadAdded = AtomicBoolean()
     }
 

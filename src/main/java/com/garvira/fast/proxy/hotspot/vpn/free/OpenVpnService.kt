@@ -22,10 +22,10 @@ abstract class OpenVpnService: VpnServiceBase() {
             "ACTION_CONNECT_VPN_NODE" -> {
                 VpnStatus.logStatus("VPN_GENERATE_CONFIG", "Building configuration", ConnectionStatus.LEVEL_START)
                 // A missing node or empty password stops here, before any configuration is read.
-                val node = intent.getParcelableExtra<VpnServerNode>("EXTRA_KEY_VPN_SERVER_NODE") ?: return START_NOT_STICKY
+                val node = intent.getParcelableExtra<VpnServerNode>("EXTRA_KEY_VPN_SERVER_NODE") ?: return notConnected("No server node")
                 val password = intent.getStringExtra("EXTRA_KEY_VPN_PASSWORD")
                 if (password.isNullOrEmpty()) {
-                    return START_NOT_STICKY
+                    return notConnected("No password")
                 }
 
                 val parser = ConfigParser()
@@ -49,13 +49,13 @@ abstract class OpenVpnService: VpnServiceBase() {
                     profile.mPassword = password
                     profile.mConnections = arrayOf(VpnConnection())
                     profile.mConnections.forEach { remote ->
-                        remote.remoteHost = node.host
+                        remote.remoteHost = node.ip
                         remote.remotePort = node.port
                     }
                 }
 
                 if (profile == null) {
-                    return START_NOT_STICKY
+                    return notConnected("Cannot read client.conf")
                 }
 
                 // startVpnThread sleeps and holds the service lock, so it runs off the calling
@@ -64,7 +64,7 @@ abstract class OpenVpnService: VpnServiceBase() {
                     startVpnThread(profile)
                 }.start()
 
-                VpnStatus.listeners!!.forEach { it.onVpnProfileChanged(profile) }
+                VpnStatus.statusListeners!!.forEach { it.onVpnProfileChanged(profile) }
 
                 // Redelivery lets a restarted service reconnect with the same node and password.
                 START_REDELIVER_INTENT
@@ -77,22 +77,23 @@ abstract class OpenVpnService: VpnServiceBase() {
         // The lock keeps two connect requests from interleaving the stop of one session with the
         // start of another.
         synchronized(this) {
+            val argv: Array<String>
             try {
                 profile.writeConfig(this)
-            } catch (e: IOException) {
-                // If the config cannot be written, nothing is stopped or started and any previous
-                // session keeps running.
+                argv = VpnCommand.buildCommand(this)
+            } catch (e: Exception) {
+                // If the config cannot be written or there is no executable, nothing is stopped or
+                // started, any previous session keeps running, and this attempt has not connected.
+                notConnected(e.toString())
                 return
             }
 
             val nativeLibraryDir = applicationInfo.nativeLibraryDir
 
-            val argv = VpnCommand.buildCommand(this)
-
             // Ask the running process thread to stop and drop the old management connection.
-            val current = connection
+            val current = mConn
             if (current != null) {
-                val pendingTask = pendingTask
+                val pendingTask = mTask
                 if (pendingTask != null) {
                     (pendingTask as OpenVpnThread).stopRequested = true
                 }
@@ -106,12 +107,12 @@ abstract class OpenVpnService: VpnServiceBase() {
                     }
                 }
 
-                connection = null
+                mConn = null
             }
 
             // Stop the previous session by interrupting the thread.
-            if (thread != null) {
-                thread?.interrupt()
+            if (mCurrentThread != null) {
+                mCurrentThread?.interrupt()
                 try {
                     // The interrupted thread gets a second to exit before a new one starts.
                     Thread.sleep(1000)
@@ -123,16 +124,17 @@ abstract class OpenVpnService: VpnServiceBase() {
             // Start a new session by creating a new thread.
             val starter = VpnStarter(profile, this)
             val prepared = starter.prepare(this)
-            // If prepare fails, reset() runs and no new threads are started.
+            // If prepare fails, reset() runs, no new threads are started and the attempt has not
+            // connected.
             if (prepared) {
                 Thread(starter, "vpn_mgr").start()
-                connection = starter
+                mConn = starter
 
                 val processThread = OpenVpnThread(this, argv, nativeLibraryDir)
-                pendingTask = processThread
+                mTask = processThread
 
                 val t = Thread(processThread, "OpenVPNProcessThread")
-                thread = t
+                mCurrentThread = t
                 t.start()
 
                 // The status notifier is posted to the main looper because this method runs on a
@@ -140,7 +142,15 @@ abstract class OpenVpnService: VpnServiceBase() {
                 Handler(mainLooper).post(VpnStatusNotifier(this))
             } else {
                 reset()
+                notConnected("Cannot open the management socket")
             }
         }
+    }
+
+    // An attempt that ends before the executable runs is reported, so the status does not stay at
+    // LEVEL_START.
+    private fun notConnected(message: String): Int {
+        VpnStatus.logStatus("NOPROCESS", message, ConnectionStatus.LEVEL_NOT_CONNECTED)
+        return START_NOT_STICKY
     }
 }
