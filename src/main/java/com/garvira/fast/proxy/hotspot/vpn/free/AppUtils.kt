@@ -118,4 +118,12 @@ object AppUtils {
     /** The screen width in pixels. */
     @JvmStatic
     fun screenWidth(context: android.content.Context): Int = context.resources.displayMetrics.widthPixels
+
+    /** The device's country code, as the country table of the map keeps it. */
+    @JvmStatic
+    fun countryCode(): String? = getCountry()
+
+    /** Runs [query] on [context]. */
+    suspend fun withContext(context: kotlin.coroutines.CoroutineContext, query: MapNodeCountryQuery): MapNode? =
+        kotlinx.coroutines.withContext(context) { query.invokeSuspend() }
 }

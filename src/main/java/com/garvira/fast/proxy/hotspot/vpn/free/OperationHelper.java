@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import life.enerjoy.vpn.openvpn.core.ConnectionStatus;
 
 public final class OperationHelper {
