@@ -49,6 +49,7 @@ class MainActivityTest {
         ShadowChoreographer.setPaused(true)
         runCatching { VpnManager.serviceClass }.onFailure { VpnManager.serviceClass = Service::class.java }
         VpnManager.listeners.clear()
+        app.clearStartedServices() // Robolectric lists the app's bind to the VPN service as a start
         // The VPN permission is granted unless a test asks for the dialog.
         ShadowVpnService.setPrepareResult(null)
         VpnManager.connectionStatus = UNKNOWN_LEVEL

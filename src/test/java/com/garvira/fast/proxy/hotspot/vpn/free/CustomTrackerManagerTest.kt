@@ -26,6 +26,7 @@ class CustomTrackerManagerTest {
 
     @Before
     fun setUp() {
+        stopAppStartWork()
         server = LocalServerProcess()
         RemoteConfig.configMap = MapPathReader.mergeMaps(RemoteConfig.configMap,
             mapOf("Framework" to mapOf("CustomTracker" to mapOf("MinUploadCount" to 2))))

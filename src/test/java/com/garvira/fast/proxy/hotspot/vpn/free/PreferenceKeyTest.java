@@ -40,6 +40,7 @@ public class PreferenceKeyTest {
 
     @Test
     public void deviceIdIs32HexCachedInMmkv() {
+        AppStartWorkKt.stopAppStartWork();
         String id = DeviceId.getDeviceId(app);
 
         assertTrue(id.matches("[0-9a-f]{32}"));
