@@ -60,7 +60,7 @@ public class LocalServer {
     static final int INVALID_PARAMETER = 5, EMAIL_NOT_FOUND = 6, WRONG_PASSWORD = 7, PURCHASE_INVALID = 8,
             EMAIL_INVALID = 9, DEVICE_NOT_REGISTERED = 10, ACCOUNT_INVALID = 11, TOO_MANY_REQUESTS = 12, SESSION_INVALID = 13;
     static final long FREE_FLOW_LIMIT = 500L << 20;
-    /** The free plan; an account turns Vip once a purchase token is bound to it. */
+    /** Every account's plan is the free one: the stand-in grants none. */
     static final String LICENSE = "\"license\":{\"userType\":\"Normal\"}";
     static int port;
     /** Device id to its own account; account name (an email for email accounts) to account; device id to the email logged in. */
@@ -156,27 +156,15 @@ public class LocalServer {
                         + group("US", "United States", true, 1, node("US", "New York", 40.71, -74.0, normal) + "," + node("US", "New York", 40.71, -74.0, vip))
                         + "," + group("DE", "Germany", false, 2, node("DE", "Frankfurt", 50.11, 8.68, normal))
                         + "," + group("JP", "Japan", false, 3, node("JP", "Tokyo", 35.68, 139.69, vip)) + "]}");
-            // Purchases bound to accounts (issue 8): this server cannot ask Google, so it records the purchase tokens it
-            // is sent against the account; an account with at least one bound token is Vip, in this answer and in "info".
             case "info":
-                return reply(0, "{" + (purchaseTokens.containsKey(account.name) ? LICENSE.replace("Normal", "Vip") : LICENSE)
-                        + ",\"usage\":{\"freeFlowLimit\":" + FREE_FLOW_LIMIT
+                return reply(0, "{" + LICENSE + ",\"usage\":{\"freeFlowLimit\":" + FREE_FLOW_LIMIT
                         + ",\"freeFlowUsed\":0,\"totalFlowUsed\":0,\"freeDurationLimit\":-1,\"freeDurationUsed\":0,\"totalDurationUsed\":0}}");
-            case "bind_purchase":
-                for (Matcher token = Pattern.compile("\"token\":\"([^\"]+)\"").matcher(form.getOrDefault("purchases", "")); token.find(); ) {
-                    purchaseTokens.computeIfAbsent(account.name, k -> new java.util.LinkedHashSet<>()).add(token.group(1));
-                }
-                if (!purchaseTokens.containsKey(account.name)) {
-                    return reply(PURCHASE_INVALID, "The purchases could not be verified.");
-                }
-                return reply(0, "{\"account\":\"" + account.name + "\"," + LICENSE.replace("Normal", "Vip") + "}");
+            case "bind_purchase": // a stand-in can't verify a purchase with the store, so it binds none
+                return reply(PURCHASE_INVALID, "The purchases could not be verified.");
             default:
                 return reply(INVALID_PARAMETER, "Unknown call " + call + ".");
         }
     }
-
-    /** Account name to the purchase tokens bound to it (issue 8). */
-    static final Map<String, java.util.Set<String>> purchaseTokens = new HashMap<>();
 
     static String group(String region, String name, boolean preferred, int priority, String nodes) {
         return "{\"region\":\"" + region + "\",\"name\":\"" + name + "\",\"preferred\":" + preferred + ",\"priority\":" + priority

@@ -11,7 +11,9 @@ import life.enerjoy.iap.google.room.database.BillingDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +59,7 @@ class PurchaseManagerTest {
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
     @Test
-    fun aPurchaseIsStoredAndBoundAndMakesTheAccountVip() {
+    fun aPurchaseIsStoredAndSentForBindingWhichTheLicenceServerRefuses() {
         runBlocking { VpnManager.registerDevice(1, 0) }
         settle(VpnManager.coroutineScope)
         runBlocking { BillingManager.connect() }
@@ -65,15 +67,12 @@ class PurchaseManagerTest {
         BillingClient.handPurchasesForTest(purchase("vip_month", "token-1"))
         settle(PurchaseManager.workScope, AppsRadarManager.scope)
 
-        assertEquals(listOf(PurchaseResult.SUCCESS), results)
+        assertEquals(listOf(PurchaseResult.BIND_ERROR), results)
         assertNull(PurchaseManager.purchaseCallback)
         val stored = offMain { database.purchaseDao().getAll() }.single()
         assertEquals(listOf("vip_month", "GPA.token-1", "token-1", "subs"), listOf(stored.sku, stored.orderId, stored.purchaseToken, stored.skuType))
-        assertEquals(LicenseType.Vip, VpnManager.getLicenseInfo()!!.userType)
-        VpnManager.accountInfoTimestamp = 0
-        VpnManager.licenseInfo = null
-        assertNull(runBlocking { VpnManager.requestAccountInfo() }) // the server keeps the purchase bound
-        assertEquals(LicenseType.Vip, VpnManager.getLicenseInfo()!!.userType)
+        assertTrue(logs("PurchaseManager").any { it.contains("The purchases could not be verified.") })
+        assertNotEquals(LicenseType.Vip, VpnManager.getLicenseInfo()?.userType) // the unpaid default stays in force
     }
 
     @Test

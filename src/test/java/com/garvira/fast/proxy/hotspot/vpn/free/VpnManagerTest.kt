@@ -193,7 +193,7 @@ class VpnManagerTest {
 
     @Test
     fun bindingPurchasesNeedsPurchasesAnAccountAndTheServersConsent() = runBlocking {
-        val purchase = Purchase("vip_month", "order1", 1L, null, true, true, "subs") // no token to bind
+        val purchase = Purchase("vip_month", "order1", 1L, "token1", true, true, "subs")
         assertEquals("purchase list is empty", VpnManager.requestBindPurchaseList(false, emptyList()).first!!.message)
         assertEquals("get account is null!", VpnManager.requestBindPurchaseList(false, listOf(purchase)).first!!.message)
         register()
