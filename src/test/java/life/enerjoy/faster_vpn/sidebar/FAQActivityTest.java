@@ -29,11 +29,11 @@ public class FAQActivityTest {
         assertEquals("FAQ", toolbar.getTitle().toString());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         String[] texts = {
-                "How do I connect with Faster VPN?",
+                "How do I connect with VPN Client?",
                 "Step 1: tap Connect",
                 activity.getString(R.string.faq_question1_answer1),
-                "Step 2: allow Faster VPN to set up a VPN",
-                activity.getString(R.string.faq_question1_answer2, "Faster VPN"),
+                "Step 2: allow VPN Client to set up a VPN",
+                activity.getString(R.string.faq_question1_answer2, "VPN Client"),
                 "Why did the connection fail?",
                 activity.getString(R.string.faq_question2_answer)};
         assertEquals(texts.length, list.getAdapter().getItemCount());
