@@ -55,7 +55,7 @@ public class LocalServer {
         }
     }
 
-    // VPN account API (issue 6): POST /vpn/<call> with form fields, answered with
+    // VPN account API: POST /vpn/<call> with form fields, answered with
     // {"code": 0 or the app's ErrorCode ordinal, "message": ..., "data": {...}}.
     static final int INVALID_PARAMETER = 5, EMAIL_NOT_FOUND = 6, WRONG_PASSWORD = 7, PURCHASE_INVALID = 8,
             EMAIL_INVALID = 9, DEVICE_NOT_REGISTERED = 10, ACCOUNT_INVALID = 11, TOO_MANY_REQUESTS = 12, SESSION_INVALID = 13;
@@ -183,7 +183,7 @@ public class LocalServer {
         return "{\"code\":" + code + ",\"message\":\"" + (code == 0 ? "" : data.replace("\"", "'")) + "\",\"data\":" + (code == 0 && !data.isEmpty() ? data : "{}") + "}";
     }
 
-    // --- custom tracker events, ad reports, AppsRadar receipts (issue 5) ---
+    // --- custom tracker events, ad reports, AppsRadar receipts ---
     /** This server's copies of the AES keys that config.json holds encoded (Framework.CustomTracker.CryptoKey, Mopub.Reporter.K). */
     static final String TRACKER_KEY = "LocalTrackerKey1", REPORTER_KEY = "LocalMopubKey123";
     /** Decrypted event batches with the ids of their events, decrypted ad reports, and receipts (token to "productId deviceId"). */

@@ -21,7 +21,7 @@ object AppUtils {
     fun logEventWithDefaults(analytics: Analytics2, event: String, params: Map<String, String>?, mask: Int, marker: Any?) =
         logEvent(analytics, event, if (mask and 2 != 0) null else params)
 
-    // Screens (issue 10): toolbar and status bar
+    // Screens: toolbar and status bar
 
     /**
      * Makes [toolbar] the action bar with [title] (none: no title) and, if [showBack], a back arrow that closes
@@ -46,7 +46,7 @@ object AppUtils {
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 
-    // VpnManager (issue 6)
+    // VpnManager
     /** Starts [intent]'s service, as a foreground service when [foreground] is set (SDK 26+). */
     @JvmStatic
     fun startService(context: Context, intent: Intent, foreground: Boolean) {
@@ -65,7 +65,7 @@ object AppUtils {
     fun showMessage(message: String?) {
         VpnManager.mainHandler.post { Toast.makeText(AppConfig2.getInstance(), message, Toast.LENGTH_SHORT).show() }
     }
-    // custom tracker and receipts (issue 5)
+    // custom tracker and receipts
     /** The device's country code, as its locale gives it. */
     @JvmStatic
     fun getCountry(): String = java.util.Locale.getDefault().country
@@ -75,7 +75,7 @@ object AppUtils {
     fun parseJsonBody(body: okhttp3.ResponseBody): org.json.JSONObject? =
         try { org.json.JSONObject(body.string()) } catch (e: Exception) { null }
 
-    // Connected screen, disconnect dialog, interstitial (issue 10)
+    // Connected screen, disconnect dialog, interstitial
     @JvmStatic
     fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 
@@ -113,7 +113,7 @@ object AppUtils {
     @JvmStatic
     fun getBidPrice(response: com.mopub.network.AdResponse): Double = response.bidPrice
 
-    // Map (issue 9)
+    // Map
 
     /** The screen width in pixels. */
     @JvmStatic
