@@ -40,7 +40,7 @@ public final class CompressedStrings {
             try {
                 int decompress = inflater.inflate(buffer);
                 // Truncated input: the stream can never finish.
-                if (decompress == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                if (decompress == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
                     i=1;
                     break;
                 }

@@ -26,5 +26,6 @@ public class AppConfigTest {
         String key = CompressedStrings.decodeString(config.getString("", "Framework", "CustomTracker", "CryptoKey"));
         assertEquals(16, key.length());
         assertNull(CompressedStrings.decodeString("h2MMNrCxM/bW"));
+        assertEquals("", CompressedStrings.decodeString("h2P8//////4="));
     }
 }
