@@ -121,6 +121,11 @@ public class AppConfig2 extends Application implements Application.ActivityLifec
         return false;
     }
 
+    /** The app's user id: the device id it registers with the account server. */
+    public String getUserId() {
+        return DeviceId.getDeviceId(this);
+    }
+
     public long getFirstLaunchTime() {
         MMKV kv = MMKV.mmkvWithID("session", MMKV.MULTI_PROCESS_MODE);
         long time = kv.decodeLong("KEY_FIRST_LAUNCH_TIME", 0L);

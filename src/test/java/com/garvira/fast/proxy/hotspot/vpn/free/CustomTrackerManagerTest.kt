@@ -62,6 +62,7 @@ class CustomTrackerManagerTest {
         val events = batch.getJSONArray("events").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
         assertEquals(listOf("Connect_Clicked", "Connect_Succeeded"), events.map { it.getString("event_name") }.sorted())
         assertEquals("Main", events.first { it.getString("event_name") == "Connect_Clicked" }.getString("From"))
+        assertEquals(DeviceId.getDeviceId(app), batch.getString("user_info_id"))
         assertEquals(CustomTrackerPrefs.getPseudoId(), batch.getString("user_info_pseudo_id"))
         assertEquals(emptyList<CustomTrackerEvent>(), offMain { dao.selectUnReported(emptyList()) })
     }
