@@ -24,7 +24,7 @@ public final class OperationHelper {
             Intrinsics.throwParameterIsNullException("tag");
             throw null;
         }
-        if (VpnManager.INSTANCE.isConnectedStatus(newVpnStatus)) {
+        if (VpnManager.INSTANCE.isErrorStatus(newVpnStatus)) {
             ConnectionState connectionState = this.state;
             if (connectionState == null) {
                 updateState(ConnectionState.DISCONNECTED);
@@ -44,7 +44,7 @@ public final class OperationHelper {
                     updateState(ConnectionState.DISCONNECTED);
                 }
             }
-        } else if (VpnManager.INSTANCE.isErrorStatus(newVpnStatus)) {
+        } else if (VpnManager.INSTANCE.isConnectedStatus(newVpnStatus)) {
             ConnectionState connectionState2 = this.state;
             if (connectionState2 == null) {
                 updateState(ConnectionState.CONNECTED);

@@ -141,25 +141,25 @@ object VpnManager {
             else -> false
         }
 
-    fun isErrorStatus(status: ConnectionStatus): Boolean =
+    fun isConnectedStatus(status: ConnectionStatus): Boolean =
         status.ordinal == 4
 
-    fun isConnectedStatus(status: ConnectionStatus): Boolean =
+    fun isErrorStatus(status: ConnectionStatus): Boolean =
         when (status.ordinal) {
             5, 6, 7 -> true
             else -> false
         }
 
     fun isTransitionalStatus(status: ConnectionStatus = connectionStatus): Boolean =
-        isInProgressStatus(status) || isErrorStatus(status)
+        isInProgressStatus(status) || isConnectedStatus(status)
 
     /**
-     * This cancels while in progress and disconnects in the error status. In every other status,
-     * connected ones included, nothing is sent.
+     * This cancels while in progress and disconnects while connected. In every other status,
+     * error ones included, nothing is sent.
      */
     fun handleStatusAction() {
         if (isInProgressStatus(connectionStatus)) cancelVpn()
-        else if (isErrorStatus(connectionStatus)) disconnectVpn()
+        else if (isConnectedStatus(connectionStatus)) disconnectVpn()
     }
 
     fun getCachedConfigCode(): Int = storage.getInt("V_C_C", 0)
@@ -477,10 +477,10 @@ object VpnManager {
             // abs means a clock moved back within that span also counts as fresh.
             if (Math.abs(currentTime - groupListTimestamp) < 15 * 60 * 1000) return null
         }
-        // The list is not fetched while a connection is in progress, or while in the error status
-        // with no connection info.
+        // The list is not fetched while a connection is in progress, or while connected with no
+        // connection info.
         if (isInProgressStatus(connectionStatus)
-            || (isErrorStatus(connectionStatus)
+            || (isConnectedStatus(connectionStatus)
                     && TextUtils.isEmpty(AppUtils.getConnectionInfo()))
         ) {
             return ApiError(ErrorCode.AssertionError, "Vpn Status forbidden")
@@ -897,7 +897,7 @@ object VpnManager {
             )
 
             // Tunnel just came up: probe reachability and remember the connect time
-            if (isErrorStatus(status) && !isErrorStatus(connectionStatus)) {
+            if (isConnectedStatus(status) && !isConnectedStatus(connectionStatus)) {
                 // Launched so the status callback returns at once; the connect time below is
                 // stored before the probe finishes.
                 coroutineScope.launch {
@@ -912,7 +912,7 @@ object VpnManager {
             if (isInProgressStatus(connectionStatus) && !isInProgressStatus(status)) {
                 // The counter is stored even when the Connect event below is skipped.
                 storage.putInt("V_C_C", getCachedConfigCode() + 1)
-                val result: String = if (isErrorStatus(status)) {
+                val result: String = if (isConnectedStatus(status)) {
                     "Success"
                 } else {
                     if (cancelRequested) {
@@ -947,7 +947,7 @@ object VpnManager {
                 }
             }
 
-            if (isConnectedStatus(status)) {
+            if (isErrorStatus(status)) {
                 val connectTime = storage.getLong("V_C_T", -1L)
                 if (connectTime != -1L) {
                     selectedNode?.let { selectedNode ->
