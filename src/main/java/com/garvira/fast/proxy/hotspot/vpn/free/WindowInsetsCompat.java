@@ -126,8 +126,8 @@ public class WindowInsetsCompat {
     @Deprecated
     public WindowInsetsCompat replaceSystemWindowInsets(int left, int top, int right, int bottom) {
         // The API 29 builder starts from a copy of every inset type on this object; the API 20
-        // builder replaces system insets on the platform object and skips the replacement when
-        // that object is null.
+        // builder replaces system insets on the platform object, or on empty insets when this
+        // object holds none.
         final BuilderBase builder = Build.VERSION.SDK_INT >= 29 ? new BuilderApi29(this)
                 : new BuilderApi20(this);
         builder.setSystemWindowInsets(InsetsCompat.of(left, top, right, bottom));
@@ -238,9 +238,9 @@ public class WindowInsetsCompat {
 
         public BuilderApi20(final WindowInsetsCompat insets) {
             super();
-            // May be null when the source wraps ImplBase; setSystemWindowInsets then leaves it
-            // null.
-            this.insets = insets.toWindowInsets();
+            // A source without platform insets (ImplBase) starts from empty insets.
+            final WindowInsets platformInsets = insets.toWindowInsets();
+            this.insets = platformInsets != null ? platformInsets : getInstanceWithEmptyInsets();
         }
 
         @Override

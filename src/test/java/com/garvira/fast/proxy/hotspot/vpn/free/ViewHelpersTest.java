@@ -2,6 +2,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -131,5 +132,8 @@ public class ViewHelpersTest {
         builder.setSystemWindowInsets(InsetsCompat.of(9, 0, 0, 0));
         assertEquals(InsetsCompat.of(9, 0, 0, 0), builder.build().getInsets());
         assertTrue(new WindowInsetsCompat.BuilderApi20().build().isConsumed());
+        WindowInsetsCompat.BuilderApi20 fromEmpty = new WindowInsetsCompat.BuilderApi20(empty);
+        fromEmpty.setSystemWindowInsets(InsetsCompat.of(5, 6, 7, 8));
+        assertNotNull(fromEmpty.build().toWindowInsets());
     }
 }
