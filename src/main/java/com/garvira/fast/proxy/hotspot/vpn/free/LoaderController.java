@@ -147,6 +147,7 @@ public final class LoaderController {
         PlaybackSession session = sessionHolder.session;
         if (session != null) {
           DefaultPlaybackSession defaultSession = (DefaultPlaybackSession) session;
+          defaultSession.release();
           sessionHolder.session = null;
           sessionHolder.sessionData = null;
         }

@@ -116,7 +116,8 @@ public class LoaderControllerTest {
                 counts[0]++;
             }
         };
-        buffer.sessionHolder.session = new DefaultPlaybackSession();
+        DefaultPlaybackSession session = new DefaultPlaybackSession();
+        buffer.sessionHolder.session = session;
         buffer.sessionHolder.sessionData = "drm";
         MediaLoaderState.ReaderHolder holder = new MediaLoaderState.ReaderHolder();
         holder.reader = () -> counts[1]++;
@@ -125,6 +126,7 @@ public class LoaderControllerTest {
         release.run();
         assertEquals(2, counts[0]);
         assertEquals(1, counts[1]);
+        assertEquals(0, session.referenceCount);
         assertNull(buffer.sessionHolder.session);
         assertNull(buffer.sessionHolder.sessionData);
         assertNull(holder.reader);
