@@ -56,9 +56,11 @@ public final class DisconnectDialogActivity extends BaseActivity {
 
    @Override
    public void onDestroy() {
-      // Empties the ad container so the ad view does not stay attached to a destroyed activity.
+      // Empties the ad container so the ad view does not stay attached to a destroyed activity,
+      // and drops the ad listener that onResume left on the shared manager.
       super.onDestroy();
       ((FrameLayout)this.getCachedView(ResourceIds.nativeAdContainer)).removeAllViews();
+      NativeAdManager.adListener = null;
    }
 
    @Override

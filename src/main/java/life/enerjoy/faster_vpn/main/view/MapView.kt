@@ -659,7 +659,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
                     }
                 },
                 ValueAnimator.ofFloat(0F, 1F).setDuration(240).apply {
-                    interpolator = PathInterpolator(0.26F, -0.71F, 0.48F, 1F)
+                    interpolator = PathInterpolator(0.26F, 0.71F, 0.48F, 1F)
                     addUpdateListener {
                         val scale = it.animatedValue as Float
                         statusLayout.scaleX = scale

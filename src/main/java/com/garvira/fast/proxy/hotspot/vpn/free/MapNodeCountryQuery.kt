@@ -13,6 +13,7 @@ class MapNodeCountryQuery(private val activity: MainActivity, private val code: 
         // The built database is kept for later calls; the packaged asset is copied only when no
         // database file exists yet.
         val instance = CountryCodeDatabase.instance ?: synchronized(CountryCodeDatabase.Companion) {
+            CountryCodeDatabase.instance?.let { return@synchronized it }
             val instance = Room.databaseBuilder(
                 activity.applicationContext,
                 CountryCodeDatabase::class.java,

@@ -32,7 +32,7 @@ abstract class OpenVpnService: VpnServiceBase() {
                 val profile: VpnProfile? = try {
                     // client.conf from assets is the template; read or parse errors leave the
                     // profile null.
-                    parser.parse(InputStreamReader(assets.open("client.conf")))
+                    InputStreamReader(assets.open("client.conf")).use { parser.parse(it) }
                     parser.profile
                 } catch (e: IOException) {
                     e.printStackTrace()

@@ -41,22 +41,23 @@ object VpnCommand {
                     var copyFailed = false
 
                     try {
-                        val `is` = context.assets.open("pie_openvpn.${abi}")
-                        try {
-                            val os = FileOutputStream(pieFile)
-                            while (true) {
-                                val numRead = `is`.read(buf)
-                                if (numRead <= 0) {
-                                    os.close()
-                                    break
+                        context.assets.open("pie_openvpn.${abi}").use { `is` ->
+                            try {
+                                FileOutputStream(pieFile).use { os ->
+                                    while (true) {
+                                        val numRead = `is`.read(buf)
+                                        if (numRead <= 0) {
+                                            break
+                                        }
+                                        os.write(buf, 0, numRead)
+                                    }
                                 }
-                                os.write(buf, 0, numRead)
-                            }
-                            if (!pieFile.setExecutable(true)) {
+                                if (!pieFile.setExecutable(true)) {
+                                    copyFailed = true
+                                }
+                            } catch (e: IOException) {
                                 copyFailed = true
                             }
-                        } catch (e: IOException) {
-                            copyFailed = true
                         }
                     } catch (e: IOException) {
                         "Failed getting assets for archicture $abi"
