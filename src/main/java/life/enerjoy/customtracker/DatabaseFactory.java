@@ -1,6 +1,6 @@
 package life.enerjoy.customtracker;
 
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.room.Room;
 
 import com.garvira.fast.proxy.hotspot.vpn.free.AppConfig2;
 import com.garvira.fast.proxy.hotspot.vpn.free.Function0;
@@ -13,7 +13,7 @@ public final class DatabaseFactory extends Lambda implements Function0<CustomTra
     public CustomTrackerDatabase invoke() {
         // The file name custom_tracker.db picks the database file. Renaming it opens a different
         // file without the stored events.
-        return (CustomTrackerDatabase) MediaSessionCompat.E(AppConfig2.getInstance(),
+        return (CustomTrackerDatabase) Room.databaseBuilder(AppConfig2.getInstance(),
                 CustomTrackerDatabase.class, "custom_tracker.db").build();
     }
 

@@ -11,7 +11,6 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.os.CountDownTimer
-import android.support.v4.media.session.MediaSessionCompat
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.animation.doOnEnd
 import androidx.core.animation.doOnStart
+import androidx.core.content.res.ResourcesCompat
 import com.garvira.fast.proxy.hotspot.vpn.free.AnimatedFloats
 import com.garvira.fast.proxy.hotspot.vpn.free.AppConfig2
 import com.garvira.fast.proxy.hotspot.vpn.free.AppUtils
@@ -72,10 +72,10 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var reverseArcMeasure = PathMeasure()
     private val reverseArcSegmentEnd = Path()
     private var reverseArcMeasureSecond = PathMeasure()
-    private val lineBlueColor = MediaSessionCompat.P(resources, R.color.map_line_blue, null)
-    private val lineGrayColor = MediaSessionCompat.P(resources, R.color.map_line_gray, null)
+    private val lineBlueColor = ResourcesCompat.getColor(resources, R.color.map_line_blue, null)
+    private val lineGrayColor = ResourcesCompat.getColor(resources, R.color.map_line_gray, null)
     private val textRegionGrayColor =
-        MediaSessionCompat.P(resources, R.color.map_text_region_gray, null)
+        ResourcesCompat.getColor(resources, R.color.map_text_region_gray, null)
     lateinit var shadowView: View
     lateinit var rippleImageView: ImageView
     lateinit var statusLayout: ViewGroup
@@ -84,7 +84,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     /**
      * In the layout editor preview the font is not loaded, and paint keeps the default typeface.
      */
-    private val typeface = if (isInEditMode) null else MediaSessionCompat.R(context, R.font.be_vietnam)
+    private val typeface = if (isInEditMode) null else ResourcesCompat.getFont(context, R.font.be_vietnam)
     /**
      * The establishment time is kept in preferences, so the elapsed-time label survives the view
      * being recreated.

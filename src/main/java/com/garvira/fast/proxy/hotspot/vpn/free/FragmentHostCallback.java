@@ -3,7 +3,8 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.util.Preconditions;
 
 public abstract class FragmentHostCallback<E> extends FragmentContainer {
     public final Activity activity;
@@ -19,10 +20,10 @@ public abstract class FragmentHostCallback<E> extends FragmentContainer {
     public FragmentHostCallback(FragmentActivity activity) {
         Handler handler = new Handler();
         this.activity = activity;
-        MediaSessionCompat.dbd(activity, "context == null");
+        Preconditions.checkNotNull(activity, "context == null");
         // The same activity serves as both activity and context.
         context = activity;
-        MediaSessionCompat.dbd(handler, "handler == null");
+        Preconditions.checkNotNull(handler, "handler == null");
         this.handler = handler;
         // Always 0 for hosts built through this constructor.
         windowAnimations = 0;

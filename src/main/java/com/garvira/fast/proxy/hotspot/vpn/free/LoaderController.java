@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.media2.exoplayer.external.util.Assertions;
+import androidx.media2.exoplayer.external.util.TraceUtil;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -199,7 +201,7 @@ public final class LoaderController {
       int defaultPriority) {
     // Callbacks are delivered on this thread's looper, so the calling thread must have one.
     Looper looper = Looper.myLooper();
-    MediaSessionCompat.e(looper);
+    Assertions.checkState(looper != null);
     // A new load clears the fatal error left by the previous one.
     fatalError = null;
     long startTimeMs = SystemClock.elapsedRealtime();
@@ -243,7 +245,7 @@ public final class LoaderController {
 
     public void start(long delayMillis) {
       // Setting loadTask here makes isLoading true until the task ends or is released.
-      MediaSessionCompat.dpd(loadTask == null);
+      Assertions.checkState(loadTask == null);
       loadTask = this;
       // A positive delay goes through the handler, and the executor is then called from the looper
       // thread. A delay of 0 dispatches at once.
@@ -264,7 +266,7 @@ public final class LoaderController {
       }
       if (msg.what == MSG_START) {
         error = null;
-        MediaSessionCompat.dqd(loadTask);
+        Assertions.checkNotNull(loadTask);
         executorService.execute(/* command= */ loadTask);
         return;
       }
@@ -277,7 +279,7 @@ public final class LoaderController {
       long nowMs = SystemClock.elapsedRealtime();
       long durationMs = nowMs - startTimeMs;
       LoadCallback<T> callback = this.callback;
-      MediaSessionCompat.dqd(callback);
+      Assertions.checkNotNull(callback);
       // A cancel overrides whatever result arrived, including normal completion.
       if (canceled) {
         callback.onLoadEnded(loadable, nowMs, durationMs, /* released= */ false);
@@ -352,7 +354,7 @@ public final class LoaderController {
       if (released) {
         loadTask = null;
         long nowMs = SystemClock.elapsedRealtime();
-        MediaSessionCompat.dqd(callback);
+        Assertions.checkNotNull(callback);
         callback.onLoadEnded(loadable, nowMs, nowMs - startTimeMs, /* released= */ true);
         // Detached so that no later path can call the callback again.
         callback = null;
@@ -367,11 +369,11 @@ public final class LoaderController {
         // A task cancelled before it ran skips load() but still posts completion, which is then
         // handled as a cancel.
         if (!canceled) {
-          MediaSessionCompat.bq("load:" + loadable.getClass().getSimpleName());
+          TraceUtil.beginSection("load:" + loadable.getClass().getSimpleName());
           try {
             loadable.load();
           } finally {
-            MediaSessionCompat.I();
+            TraceUtil.endSection();
           }
         }
         if (!released) {
@@ -383,7 +385,7 @@ public final class LoaderController {
         }
       } catch (InterruptedException e) {
         // The load was canceled.
-        MediaSessionCompat.dpd(canceled);
+        Assertions.checkState(canceled);
         if (!released) {
           sendEmptyMessage(MSG_END_OF_SOURCE);
         }

@@ -1,7 +1,8 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import android.content.Context;
-import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.util.Preconditions;
 
 import com.google.android.gms.internal.ads.zzxv;
 
@@ -16,7 +17,7 @@ public final class PublisherAdView extends AdViewBase {
      */
     public PublisherAdView(Context context) {
         super(context, 0);
-        MediaSessionCompat.qdq(context, "Context cannot be null");
+        Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
     /**

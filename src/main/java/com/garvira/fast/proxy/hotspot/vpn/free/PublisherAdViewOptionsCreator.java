@@ -3,9 +3,8 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.MediaSessionCompat;
-
 import com.google.android.gms.ads.formats.PublisherAdViewOptions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creates PublisherAdViewOptions objects from parcels.
@@ -15,7 +14,7 @@ public final class PublisherAdViewOptionsCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(Parcel parcel) {
         IBinder iBinder = null;
-        int s1 = MediaSessionCompat.s1(parcel);
+        int s1 = SafeParcelReader.validateObjectHeader(parcel);
         boolean z = false;
         IBinder iBinder2 = null;
         // Reads headers until the parcel position reaches s1.
@@ -25,20 +24,20 @@ public final class PublisherAdViewOptionsCreator implements Parcelable.Creator
             // fill the boolean and the two binders; any other id goes to the default branch.
             switch (65535 & readInt) {
                 case 1:
-                    z = MediaSessionCompat.I0(parcel, readInt);
+                    z = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 2:
-                    iBinder2 = MediaSessionCompat.L0(parcel, readInt);
+                    iBinder2 = SafeParcelReader.readIBinder(parcel, readInt);
                     break;
                 case 3:
-                    iBinder = MediaSessionCompat.L0(parcel, readInt);
+                    iBinder = SafeParcelReader.readIBinder(parcel, readInt);
                     break;
                 default:
-                    MediaSessionCompat.m1(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        MediaSessionCompat.J(parcel, s1);
+        SafeParcelReader.ensureAtEnd(parcel, s1);
         // An id absent from the parcel keeps its initial false or null.
         return new PublisherAdViewOptions(z, (IBinder) iBinder2, iBinder);
     }

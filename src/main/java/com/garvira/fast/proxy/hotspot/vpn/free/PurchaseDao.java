@@ -1,13 +1,13 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import android.database.Cursor;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -122,13 +122,13 @@ public final class PurchaseDao implements BillingPurchaseDao {
         this.db.assertNotMainThread();
         Cursor cursor = DBUtil.query(this.db, rawQuery, false, null);
         try {
-            int skuIndex = MediaSessionCompat.Q(cursor, "sku");
-            int orderIdIndex = MediaSessionCompat.Q(cursor, "order_id");
-            int purchaseTimeIndex = MediaSessionCompat.Q(cursor, "purchase_time");
-            int purchaseTokenIndex = MediaSessionCompat.Q(cursor, "purchase_token");
-            int autoRenewingIndex = MediaSessionCompat.Q(cursor, "auto_renewing");
-            int acknowledgedIndex = MediaSessionCompat.Q(cursor, "acknowledged");
-            int skuTypeIndex = MediaSessionCompat.Q(cursor, "sku_type");
+            int skuIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sku");
+            int orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id");
+            int purchaseTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_time");
+            int purchaseTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_token");
+            int autoRenewingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "auto_renewing");
+            int acknowledgedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "acknowledged");
+            int skuTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sku_type");
             // Sized to the row count up front.
             ArrayList<Purchase> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

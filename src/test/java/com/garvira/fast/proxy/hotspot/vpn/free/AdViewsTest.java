@@ -13,9 +13,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import com.google.android.gms.ads.formats.PublisherAdViewOptions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.ads.zzaxo;
 import com.google.android.gms.internal.ads.zzaxq;
 
@@ -103,7 +103,7 @@ public class AdViewsTest {
         // Wrong header id, size past the data, a boolean of size 8, and a field running past the end.
         for (int[] bad : new int[][] {{0xFFFF4F46, 0}, {0xFFFF4F45, 100}, {0xFFFF4F45, 12, 0x00080001, 1, 0},
                 {0xFFFF4F45, 4, 0x00040001, 1}}) {
-            assertThrows(MediaSessionCompat.ParseException.class, () -> read(parcel(bad)));
+            assertThrows(SafeParcelReader.ParseException.class, () -> read(parcel(bad)));
         }
     }
 }
