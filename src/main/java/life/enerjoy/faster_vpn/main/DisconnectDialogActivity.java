@@ -11,8 +11,7 @@ import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.network.AdResponse;
 import com.garvira.fast.proxy.hotspot.vpn.free.ActivityUtils;
-import com.garvira.fast.proxy.hotspot.vpn.free.Analytics2;
-import com.garvira.fast.proxy.hotspot.vpn.free.Analytics3;
+import com.garvira.fast.proxy.hotspot.vpn.free.Analytics;
 import com.garvira.fast.proxy.hotspot.vpn.free.AdReporter;
 import com.garvira.fast.proxy.hotspot.vpn.free.AppUtils;
 import com.garvira.fast.proxy.hotspot.vpn.free.BaseActivity;
@@ -77,16 +76,16 @@ public final class DisconnectDialogActivity extends BaseActivity {
             @Override
             public void onImpression() {
                Logger.INSTANCE.log(DisconnectDialogActivity.this.tag, "onImpression");
-               Analytics3.INSTANCE.logEvent("Disconnect_Native_AdViewed", null);
-               Analytics2.INSTANCE.logEvent("Ads_Viewed", "Ads_Location", "Disconnect");
+               Analytics.logEvent("Disconnect_Native_AdViewed", null);
+               Analytics.logEvent("Ads_Viewed", "Ads_Location", "Disconnect");
             }
 
             @Override
             public void onClick() {
                Logger.INSTANCE.log(DisconnectDialogActivity.this.tag, "onClick");
                DisconnectDialogActivity.this.clicked = true;
-               Analytics3.INSTANCE.logEvent("Disconnect_Native_AdClicked", null);
-               Analytics2.INSTANCE.logEvent("Ads_Click", "Ads_Location", "Disconnect");
+               Analytics.logEvent("Disconnect_Native_AdClicked", null);
+               Analytics.logEvent("Ads_Click", "Ads_Location", "Disconnect");
             }
          };
          NativeAdHolder holder = NativeAdManager.adHolder;

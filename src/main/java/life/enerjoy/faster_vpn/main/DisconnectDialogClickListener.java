@@ -2,7 +2,7 @@ package life.enerjoy.faster_vpn.main;
 
 import android.view.View;
 
-import com.garvira.fast.proxy.hotspot.vpn.free.Analytics2;
+import com.garvira.fast.proxy.hotspot.vpn.free.Analytics;
 
 // Action 0 cancels the dialog, action 1 confirms the disconnect.
 public final class DisconnectDialogClickListener implements View.OnClickListener {
@@ -26,14 +26,14 @@ public final class DisconnectDialogClickListener implements View.OnClickListener
          if(currentAction == 1) {
             ((DisconnectDialogActivity)this.activity).setResult(-1);
             ((DisconnectDialogActivity)this.activity).finish();
-            Analytics2.INSTANCE.logEvent("Ads_Close", "Disconnect", "Disconnect");
+            Analytics.logEvent("Ads_Close", "Disconnect", "Disconnect");
          } else {
             throw null;
          }
       } else {
          ((DisconnectDialogActivity)this.activity).setResult(0);
          ((DisconnectDialogActivity)this.activity).finish();
-         Analytics2.INSTANCE.logEvent("Ads_Close", "Disconnect", "Cancel");
+         Analytics.logEvent("Ads_Close", "Disconnect", "Cancel");
       }
    }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvira.fast.proxy.hotspot.vpn.free.ActivityUtils;
-import com.garvira.fast.proxy.hotspot.vpn.free.Analytics2;
+import com.garvira.fast.proxy.hotspot.vpn.free.Analytics;
 import com.garvira.fast.proxy.hotspot.vpn.free.AppUtils;
 import com.garvira.fast.proxy.hotspot.vpn.free.BaseActivity;
 import com.garvira.fast.proxy.hotspot.vpn.free.Intrinsics;
@@ -137,7 +137,7 @@ public final class SettingActivity extends BaseActivity {
          }
       });
       // Logged on each onCreate, including when the activity is recreated.
-      AppUtils.logEventWithDefaults(Analytics2.INSTANCE, "SettingsPage_Viewed", null, 2, null);
+      AppUtils.logEventWithDefaults(Analytics.INSTANCE, "SettingsPage_Viewed", null, 2, null);
    }
 
    // Looks up views by id once and caches them.

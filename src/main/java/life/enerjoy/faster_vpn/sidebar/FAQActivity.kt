@@ -13,7 +13,7 @@ import com.garvira.fast.proxy.hotspot.vpn.free.R
 import com.garvira.fast.proxy.hotspot.vpn.free.BackClickListener
 import com.garvira.fast.proxy.hotspot.vpn.free.ActivityUtils
 import com.garvira.fast.proxy.hotspot.vpn.free.ResourceUtils
-import com.garvira.fast.proxy.hotspot.vpn.free.Analytics3
+import com.garvira.fast.proxy.hotspot.vpn.free.Analytics
 import com.garvira.fast.proxy.hotspot.vpn.free.ResourceIds
 import com.garvira.fast.proxy.hotspot.vpn.free.BaseActivity
 import com.garvira.fast.proxy.hotspot.vpn.free.AppUtils
@@ -129,7 +129,7 @@ class FAQActivity : BaseActivity() {
             }
         }
         // This runs on every onCreate, so a recreated activity logs another view.
-        Analytics3.logEvent("FAQPage_Viewed", null)
+        Analytics.logEvent("FAQPage_Viewed", null)
     }
 
 }

@@ -23,8 +23,8 @@ import androidx.core.animation.doOnStart
 import androidx.core.content.res.ResourcesCompat
 import com.garvira.fast.proxy.hotspot.vpn.free.AnimatedFloats
 import com.garvira.fast.proxy.hotspot.vpn.free.AppConfig2
+import com.garvira.fast.proxy.hotspot.vpn.free.Analytics
 import com.garvira.fast.proxy.hotspot.vpn.free.AppUtils
-import com.garvira.fast.proxy.hotspot.vpn.free.Analytics2
 import com.garvira.fast.proxy.hotspot.vpn.free.ConnectAnimationListener
 import com.garvira.fast.proxy.hotspot.vpn.free.ConnectingEndListener
 import com.garvira.fast.proxy.hotspot.vpn.free.ConnectingSetListener
@@ -432,7 +432,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             }
             start()
         }
-        AppUtils.logEvent(Analytics2, "ConnectFailedToast_Viewed")
+        AppUtils.logEvent(Analytics, "ConnectFailedToast_Viewed")
     }
 
     private fun playDisconnect() {

@@ -28,6 +28,10 @@ object Analytics {
         )
     }
 
+    /** An event with one parameter. */
+    @JvmStatic
+    fun logEvent(name: String, key: String, value: String) = logEvent(name, mapOf(key to value))
+
     @JvmStatic
     fun logEvent(name: String, params: Map<String, String>?) {
         Logger.debug(TAG, "logEvent $name $params")

@@ -13,12 +13,12 @@ object AppUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun logEvent(analytics: Analytics2, event: String, params: Map<String, String>? = null) =
+    fun logEvent(analytics: Analytics, event: String, params: Map<String, String>? = null) =
         analytics.logEvent(event, params)
 
     /** Java's form of the default-argument call: bit 2 of mask leaves params at its default. */
     @JvmStatic
-    fun logEventWithDefaults(analytics: Analytics2, event: String, params: Map<String, String>?, mask: Int, marker: Any?) =
+    fun logEventWithDefaults(analytics: Analytics, event: String, params: Map<String, String>?, mask: Int, marker: Any?) =
         logEvent(analytics, event, if (mask and 2 != 0) null else params)
 
     // Screens: toolbar and status bar

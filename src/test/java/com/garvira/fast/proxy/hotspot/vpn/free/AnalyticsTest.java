@@ -27,13 +27,13 @@ public class AnalyticsTest {
 
     @Test
     public void eventsGoToTheLogAndTheTrackersLogEvent() throws Exception {
-        Analytics3.INSTANCE.logEvent("FAQPage_Viewed", null); // to the app's own tracker, not the test's
+        Analytics.logEvent("FAQPage_Viewed", null); // to the app's own tracker, not the test's
         Robolectric.setupContentProvider(Tracker.class, RuntimeEnvironment.getApplication().getPackageName() + ".customtracker");
         logged.clear();
 
         Analytics.INSTANCE.report("AccountLoginAPI", "timeout", System.currentTimeMillis(), null);
-        Analytics2.INSTANCE.logEvent("Ads_Click", "Ads_Location", "Disconnect");
-        AppUtils.logEventWithDefaults(Analytics2.INSTANCE, "SettingsPage_Viewed", Collections.singletonMap("x", "y"), 2, null);
+        Analytics.logEvent("Ads_Click", "Ads_Location", "Disconnect");
+        AppUtils.logEventWithDefaults(Analytics.INSTANCE, "SettingsPage_Viewed", Collections.singletonMap("x", "y"), 2, null);
 
         logged.removeIf(extras -> !extras.getString("EVENT_NAME").matches("AccountLoginAPI|Ads_Click|SettingsPage_Viewed")); // the app start's own
         assertEquals(3, logged.size());
