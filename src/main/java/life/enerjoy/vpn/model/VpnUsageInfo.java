@@ -3,9 +3,10 @@ package life.enerjoy.vpn.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.garvira.fast.proxy.hotspot.vpn.free.Intrinsics;
 import com.garvira.fast.proxy.hotspot.vpn.free.StringUtils;
-import com.garvira.fast.proxy.hotspot.vpn.free.r21;
-import com.garvira.fast.proxy.hotspot.vpn.free.u21;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VpnUsageInfo implements Parcelable {
 
@@ -49,7 +50,7 @@ public final class VpnUsageInfo implements Parcelable {
             return;
         } else
         {
-            u21.bb("parcel");
+            Intrinsics.throwParameterIsNullException("parcel");
             // If the call above returns, throw null raises a NullPointerException, so a null
             // parcel never gets written.
             throw null;
@@ -144,14 +145,14 @@ public final class VpnUsageInfo implements Parcelable {
 
     public static final class VpnUsageInfoCreator implements android.os.Parcelable.Creator {
 
-        public VpnUsageInfoCreator(r21 constructorMarker) {
+        public VpnUsageInfoCreator(DefaultConstructorMarker constructorMarker) {
         }
 
         public final Object createFromParcel(Parcel parcel) {
             if (parcel != null) {
                 return new VpnUsageInfo(parcel);
             }
-            u21.bb("parcel");
+            Intrinsics.throwParameterIsNullException("parcel");
             throw null;
         }
         public final Object[] newArray(int i) {

@@ -6,6 +6,8 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * All instances share one static MMKV store; the name prefix from prefixedKey keeps each
  * instance's keys apart.
