@@ -37,7 +37,7 @@ public final class VpnUsageInfo implements Parcelable {
     /**
      * The write order here must match the read order in the Parcel constructor.
      */
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         if(parcel != null)
         {
@@ -81,8 +81,8 @@ public final class VpnUsageInfo implements Parcelable {
         {
             if(obj instanceof VpnUsageInfo)
             {
-                obj = (VpnUsageInfo)obj;
-                if(freeFlowLimit != ((VpnUsageInfo) (obj)).freeFlowLimit || freeFlowUsed != ((VpnUsageInfo) (obj)).freeFlowUsed || totalFlowUsed != ((VpnUsageInfo) (obj)).totalFlowUsed || freeDurationLimit != ((VpnUsageInfo) (obj)).freeDurationLimit || freeDurationUsed != ((VpnUsageInfo) (obj)).freeDurationUsed || totalDurationUsed != ((VpnUsageInfo) (obj)).totalDurationUsed)
+                VpnUsageInfo other = (VpnUsageInfo) obj;
+                if(freeFlowLimit != other.freeFlowLimit || freeFlowUsed != other.freeFlowUsed || totalFlowUsed != other.totalFlowUsed || freeDurationLimit != other.freeDurationLimit || freeDurationUsed != other.freeDurationUsed || totalDurationUsed != other.totalDurationUsed)
                 {
                     return false;
                 }
@@ -100,7 +100,7 @@ public final class VpnUsageInfo implements Parcelable {
         // passes.
         if(freeFlowLimit == -1L)
         {
-            return 0x7fffffffffffffffL;
+            return Long.MAX_VALUE;
         } else
         {
             // Over-use clamps to zero: with a limit of 100 and 130 used, this returns 0, not -30.
@@ -155,8 +155,8 @@ public final class VpnUsageInfo implements Parcelable {
             Intrinsics.throwParameterIsNullException("parcel");
             throw null;
         }
-        public final Object[] newArray(int i) {
-            return new VpnUsageInfo[i];
+        public final Object[] newArray(int size) {
+            return new VpnUsageInfo[size];
         }
 
     }
