@@ -29,15 +29,15 @@ public final class OperationHelper {
             if (connectionState == null) {
                 updateState(ConnectionState.DISCONNECTED);
             } else {
-                int i = connectionState.ordinal();
-                if (i == 0) {
+                int ordinal = connectionState.ordinal();
+                if (ordinal == 0) {
                     updateState(ConnectionState.CONNECT_FAIL);
-                } else if (i == 1) {
+                } else if (ordinal == 1) {
                     updateState(ConnectionState.DISCONNECTED);
-                } else if (i != 5) {
+                } else if (ordinal != 5) {
                     // Ordinal 4 moves to SWITCH_FAIL unless the tag equals "EXITING"; ordinals 2,
                     // 3 and 6 leave the state unchanged here.
-                    if (i == 4 && !StringHelper.equals(tag, "EXITING", true)) {
+                    if (ordinal == 4 && !StringHelper.equals(tag, "EXITING", true)) {
                         updateState(ConnectionState.SWITCH_FAIL);
                     }
                 } else {
@@ -45,32 +45,32 @@ public final class OperationHelper {
                 }
             }
         } else if (VpnManager.INSTANCE.isConnectedStatus(newVpnStatus)) {
-            ConnectionState connectionState2 = this.state;
-            if (connectionState2 == null) {
+            ConnectionState connectionState = this.state;
+            if (connectionState == null) {
                 updateState(ConnectionState.CONNECTED);
                 return;
             }
-            int i2 = connectionState2.ordinal();
+            int ordinal = connectionState.ordinal();
             // Ordinals 1 and 5 fall through without any update.
-            if (i2 == 0 || i2 == 2 || i2 == 3 || i2 == 6) {
+            if (ordinal == 0 || ordinal == 2 || ordinal == 3 || ordinal == 6) {
                 updateState(ConnectionState.CONNECTED);
-            } else if (i2 == 4) {
+            } else if (ordinal == 4) {
                 updateState(ConnectionState.SWITCH_SUCCESS);
             }
         } else if (VpnManager.INSTANCE.isInProgressStatus(newVpnStatus)) {
-            ConnectionState connectionState3 = this.state;
+            ConnectionState connectionState = this.state;
             // A null state and ordinals 2, 3 and 6 lead to CONNECTING; 1 and 5 lead to SWITCHING;
             // any other ordinal keeps the state.
-            if (connectionState3 != null) {
-                int i3 = connectionState3.ordinal();
-                if (i3 == 1) {
+            if (connectionState != null) {
+                int ordinal = connectionState.ordinal();
+                if (ordinal == 1) {
                     updateState(ConnectionState.SWITCHING);
                     return;
-                } else if (!(i3 == 2 || i3 == 3)) {
-                    if (i3 == 5) {
+                } else if (!(ordinal == 2 || ordinal == 3)) {
+                    if (ordinal == 5) {
                         updateState(ConnectionState.SWITCHING);
                         return;
-                    } else if (i3 != 6) {
+                    } else if (ordinal != 6) {
                         return;
                     }
                 }
@@ -85,11 +85,11 @@ public final class OperationHelper {
      * The field is set before the listener runs, so the listener sees the new state through
      * this.state; a null listener just skips notification.
      */
-    public final void updateState(ConnectionState state2) {
-        this.state = state2;
-        Function1<? super ConnectionState, Unit> function1 = this.listener;
-        if (function1 != null) {
-            function1.invoke(state2);
+    public final void updateState(ConnectionState newState) {
+        this.state = newState;
+        Function1<? super ConnectionState, Unit> listener = this.listener;
+        if (listener != null) {
+            listener.invoke(newState);
         }
     }
 }
