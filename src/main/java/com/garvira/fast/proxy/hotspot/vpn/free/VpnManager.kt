@@ -162,7 +162,7 @@ object VpnManager {
         else if (isConnectedStatus(connectionStatus)) disconnectVpn()
     }
 
-    fun getCachedConfigCode(): Int = storage.getInt("V_C_C", 0)
+    fun getConnectCount(): Int = storage.getInt("V_C_C", 0)
 
     /**
      * Each failure waits delaySeconds and tries again with one fewer retry, until maxRetries
@@ -172,8 +172,8 @@ object VpnManager {
         if (maxRetries <= 0) return
         val error = requestRegisterDevice()
         if (error == null) {
-            coroutineScope.launch { registerDeviceCoroutine() }
-            coroutineScope.launch { registerDeviceRetryCoroutine() }
+            coroutineScope.launch { updateAccountInfoCoroutine() }
+            coroutineScope.launch { updateGroupListCoroutine() }
         } else {
             delay(delaySeconds * 1000L)
             registerDevice(maxRetries - 1, delaySeconds)
@@ -667,7 +667,7 @@ object VpnManager {
                     if (loadAccount() == account) {
                         setAccount(null)
                         setPassword(null)
-                        coroutineScope.async { handleErrorCoroutine() }
+                        coroutineScope.async { registerDeviceCoroutine() }
                     }
                 } else if (account == lastError.account) {
                     postError(LogoutSignal)
@@ -774,9 +774,9 @@ object VpnManager {
 
         val node = getSelectedNode()
         if (node != null) {
-            val licenseInfo2 = getLicenseInfo()!!
+            val license = getLicenseInfo()!!
             // A Normal license cannot keep a Vip node.
-            if (licenseInfo2.userType == LicenseType.Normal && node.userType == LicenseType.Vip) {
+            if (license.userType == LicenseType.Normal && node.userType == LicenseType.Vip) {
                 handleStatusAction()
             }
         }
@@ -803,15 +803,15 @@ object VpnManager {
         Analytics.logReachableWebTest(null, reachableHost, webTestError == null, connectCost, "BeforeConnect")
     }
 
-    private suspend fun handleErrorCoroutine() {
+    private suspend fun registerDeviceCoroutine() {
         registerDevice(3, 5)
     }
 
-    private suspend fun registerDeviceCoroutine() {
+    private suspend fun updateAccountInfoCoroutine() {
         updateAccountInfo(3, 5)
     }
 
-    private suspend fun registerDeviceRetryCoroutine() {
+    private suspend fun updateGroupListCoroutine() {
         updateGroupList(3, 5)
     }
 
@@ -911,7 +911,7 @@ object VpnManager {
             // A connect attempt has finished
             if (isInProgressStatus(connectionStatus) && !isInProgressStatus(status)) {
                 // The counter is stored even when the Connect event below is skipped.
-                storage.putInt("V_C_C", getCachedConfigCode() + 1)
+                storage.putInt("V_C_C", getConnectCount() + 1)
                 val result: String = if (isConnectedStatus(status)) {
                     "Success"
                 } else {
@@ -938,7 +938,7 @@ object VpnManager {
                             "ConnIp" to node.ip,
                             "ConnProtocol" to "OpenVPN",
                             "ConnTime" to (if (connectStartTime < 0) -1 else (System.currentTimeMillis() - connectStartTime) / 1000).toString(),
-                            "ConnCount" to getCachedConfigCode().toString(),
+                            "ConnCount" to getConnectCount().toString(),
                             "UserType" to if (node.userType == LicenseType.Vip) "VIP" else "FREE",
                             "UserLeftUsage" to info.getRemainingFreeFlow().toString(),
                             "ServerRtt" to node.latency.toString()
@@ -963,7 +963,7 @@ object VpnManager {
                                     // Whole minutes, truncated; for example 125,000 ms gives 2.
                                     it / 1000 / 60
                                 }).toString(),
-                                "ConnCount" to getCachedConfigCode().toString(),
+                                "ConnCount" to getConnectCount().toString(),
                                 "UserType" to if (selectedNode.userType == LicenseType.Vip) "VIP" else "FREE",
                                 "UserLeftUsage" to (getUsageInfo()?.getRemainingFreeFlow() ?: 0L).toString(),
                                 "DisconnType" to if (disconnectRequested) "UserDisconn" else "Other",

@@ -313,7 +313,7 @@ class VpnManagerTest {
         callbacks.onStatusChanged(ConnectionStatus.LEVEL_START, "CONNECTING", null)
         callbacks.onStatusChanged(ConnectionStatus.LEVEL_CONNECTED, "CONNECTED", null)
 
-        assertEquals(1, VpnManager.getCachedConfigCode())
+        assertEquals(1, VpnManager.getConnectCount())
         assertNotEquals(-1L, VpnManager.storage.getLong("V_C_T", -1L))
         assertEquals(listOf("Success", "2", "1"), events.single().second.let { listOf(it["Result"], it["ConnTime"], it["ConnCount"]) })
 
