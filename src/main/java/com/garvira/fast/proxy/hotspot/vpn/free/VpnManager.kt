@@ -210,11 +210,8 @@ object VpnManager {
         } else {
             hasPreferredGroup = false
             cancelRequested = false
-            val service = coroutineScope
-            service.launch { connectCoroutine() }
-            val serverGroupList2 = serverGroups
-            val serverSelectCallback = ServerSelectCallback()
-            ServerSelectionCallbacks(serverGroupList2, 1000L, serverSelectCallback).run()
+            coroutineScope.launch { connectCoroutine() }
+            ServerSelectionCallbacks(serverGroups, 1000L, ServerSelectCallback()).run()
         }
 
         var suitableGroup: VpnServerGroup? = selectedGroup
@@ -359,7 +356,7 @@ object VpnManager {
                 val packageManager = AppConfig2.getInstance().packageManager
                 try {
                     AppVersionCache.versionCode = packageManager.getPackageInfo(
-                        AppConfig2.getInstance().packageName, 16384
+                        AppConfig2.getInstance().packageName, PackageManager.GET_CONFIGURATIONS
                     ).versionCode
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
@@ -387,7 +384,7 @@ object VpnManager {
             val packageManager = AppConfig2.getInstance().packageManager
             try {
                 AppVersionCache.versionCode = packageManager.getPackageInfo(
-                    AppConfig2.getInstance().packageName, 16384
+                    AppConfig2.getInstance().packageName, PackageManager.GET_CONFIGURATIONS
                 ).versionCode
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
@@ -881,9 +878,7 @@ object VpnManager {
             if (connectCost > 5 * 1000L) {
                 return
             }
-            // True exactly when the probe returned no error.
-            val currentState = if (webTestError == null) true else false
-            Analytics.logReachableWebTest(selectedNode, reachableHost, currentState, connectCost, "AfterConnect")
+            Analytics.logReachableWebTest(selectedNode, reachableHost, webTestError == null, connectCost, "AfterConnect")
         }
 
         override fun onStatusChanged(
