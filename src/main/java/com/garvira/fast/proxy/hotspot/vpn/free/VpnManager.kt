@@ -79,7 +79,7 @@ object VpnManager {
     @JvmField
     var disconnectRequested: Boolean = false
 
-    private const val ERROR_ACCOUNT: String = "V_E_A"
+    private const val SESSION_ACCOUNT: String = "V_E_A"
     private const val CURRENT_TIMESTAMP: String = "CT_V1"
 
     @JvmField
@@ -408,33 +408,33 @@ object VpnManager {
     suspend fun requestLogout(): ApiError? =
         withContext(coroutineScope.coroutineContext) { requestLogoutCoroutine() }
 
-    fun getLastError(): AccountEvent {
-        val json = storage.getString(ERROR_ACCOUNT, null)
+    fun getAccountEvent(): AccountEvent {
+        val sessionAccount = storage.getString(SESSION_ACCOUNT, null)
         // A non-empty stored value means an active session; an absent or empty one is read as
         // LogoutSignal.
-        return if (!json.isNullOrEmpty()) AccountSession(json)
+        return if (!sessionAccount.isNullOrEmpty()) AccountSession(sessionAccount)
         else LogoutSignal
     }
 
     /**
-     * The value is persisted before the event is posted, so getLastError already reflects it when
+     * The value is persisted before the event is posted, so getAccountEvent already reflects it when
      * listeners run on the main thread.
      */
-    fun postError(error: AccountEvent) {
-        if (error is AccountSession) {
-            storage.putString(ERROR_ACCOUNT, error.account)
-        } else if (error is LogoutSignal) {
-            storage.remove(ERROR_ACCOUNT)
+    fun postAccountEvent(event: AccountEvent) {
+        if (event is AccountSession) {
+            storage.putString(SESSION_ACCOUNT, event.account)
+        } else if (event is LogoutSignal) {
+            storage.remove(SESSION_ACCOUNT)
         }
-        mainHandler.post(ErrorEvent(error))
+        mainHandler.post(AccountChangedEvent(event))
     }
 
     /**
      * A stored session account takes precedence over the registered account.
      */
     fun getAccount(): String? {
-        return when (val lastError = getLastError()) {
-            is AccountSession -> lastError.account
+        return when (val accountEvent = getAccountEvent()) {
+            is AccountSession -> accountEvent.account
             is LogoutSignal -> loadAccount()
         }
     }
@@ -530,12 +530,12 @@ object VpnManager {
             AccountApi.bindPurchaseList(account, renew, purchases)
         Analytics.report("BindPurchaseAPI", result.error, startTime, null)
         val sessionAccount = result.account
-        // This mirrors postError for a session: it persists the account first, then notifies on
+        // This mirrors postAccountEvent for a session: it persists the account first, then notifies on
         // the main thread.
         if (sessionAccount != null) {
             val session = AccountSession(sessionAccount)
-            storage.putString(ERROR_ACCOUNT, session.account)
-            mainHandler.post(ErrorEvent(session))
+            storage.putString(SESSION_ACCOUNT, session.account)
+            mainHandler.post(AccountChangedEvent(session))
         }
         val newLicenseInfo = result.licenseInfo
         if (newLicenseInfo != null) {
@@ -656,22 +656,22 @@ object VpnManager {
         when (error.code.ordinal) {
             11 -> {
                 if (account == null) return
-                val lastError = getLastError()
+                val accountEvent = getAccountEvent()
                 // With no session account stored, credentials are cleared only if the failing
                 // account is still the stored one, so a stale response cannot wipe a newer
                 // registration.
-                if (lastError !is AccountSession) {
+                if (accountEvent !is AccountSession) {
                     if (loadAccount() == account) {
                         setAccount(null)
                         setPassword(null)
                         coroutineScope.async { registerDeviceCoroutine() }
                     }
-                } else if (account == lastError.account) {
-                    postError(LogoutSignal)
+                } else if (account == accountEvent.account) {
+                    postAccountEvent(LogoutSignal)
                 }
             }
             13 -> {
-                postError(LogoutSignal)
+                postAccountEvent(LogoutSignal)
             }
             else -> {}
         }
@@ -823,7 +823,7 @@ object VpnManager {
         // On success the session signal is posted before the license info is updated; on failure
         // the error is both handled and returned.
         if (error == null) {
-            postError(AccountSession(email))
+            postAccountEvent(AccountSession(email))
             licenseInfo?.let { setLicenseInfo(it) }
         } else {
             handleError(null, error)
@@ -843,7 +843,7 @@ object VpnManager {
         )
         // The logout signal is posted before the license info is updated.
         if (error == null) {
-            postError(LogoutSignal)
+            postAccountEvent(LogoutSignal)
             licenseInfo?.let { setLicenseInfo(it) }
         } else {
             handleError(null, error)

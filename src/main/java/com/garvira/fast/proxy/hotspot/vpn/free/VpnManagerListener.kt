@@ -38,7 +38,7 @@ class UsageEvent(private val info: VpnUsageInfo) : VpnManagerEvent() {
     override fun call(listener: VpnManagerListener) = listener.onUsageChanged(info)
 }
 
-class ErrorEvent(private val event: AccountEvent) : VpnManagerEvent() {
+class AccountChangedEvent(private val event: AccountEvent) : VpnManagerEvent() {
     override fun call(listener: VpnManagerListener) = listener.onAccountChanged(event)
 }
 

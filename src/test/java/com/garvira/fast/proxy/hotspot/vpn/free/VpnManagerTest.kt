@@ -161,7 +161,7 @@ class VpnManagerTest {
         server.post("vpn/accounts", "email=a@b.c&password=pw")
 
         assertEquals(ErrorCode.WrongPassword, VpnManager.requestLogin("a@b.c", "bad")!!.code)
-        assertEquals(LogoutSignal, VpnManager.getLastError())
+        assertEquals(LogoutSignal, VpnManager.getAccountEvent())
         assertNull(VpnManager.requestLogin("a@b.c", "pw"))
         assertEquals("a@b.c", VpnManager.getAccount())
         settle()
@@ -201,7 +201,7 @@ class VpnManagerTest {
         val (error, message) = VpnManager.requestBindPurchaseList(false, listOf(purchase))
         assertEquals(ErrorCode.PurchaseInvalid, error!!.code)
         assertEquals("The purchases could not be verified.", message)
-        assertEquals(LogoutSignal, VpnManager.getLastError())
+        assertEquals(LogoutSignal, VpnManager.getAccountEvent())
     }
 
     @Test
@@ -219,15 +219,15 @@ class VpnManagerTest {
     @Test
     fun aGoneEmailAccountOrAnInvalidSessionLogsOut() = runBlocking {
         register()
-        VpnManager.postError(AccountSession("gone@b.c"))
+        VpnManager.postAccountEvent(AccountSession("gone@b.c"))
         VpnManager.accountInfoTimestamp = 1 // long ago
         assertEquals(ErrorCode.AccountInvalid, VpnManager.requestAccountInfo()!!.code)
-        assertEquals(LogoutSignal, VpnManager.getLastError())
+        assertEquals(LogoutSignal, VpnManager.getAccountEvent())
 
         server.post("vpn/accounts", "email=a@b.c&password=pw")
-        VpnManager.postError(AccountSession("a@b.c")) // never logged in on the server
+        VpnManager.postAccountEvent(AccountSession("a@b.c")) // never logged in on the server
         assertEquals(ErrorCode.SessionInvalid, VpnManager.requestAccountInfo()!!.code)
-        assertEquals(LogoutSignal, VpnManager.getLastError())
+        assertEquals(LogoutSignal, VpnManager.getAccountEvent())
         assertEquals("vpn1", VpnManager.loadAccount())
     }
 
