@@ -21,9 +21,9 @@ import life.enerjoy.vpn.openvpn.core.ConnectionStatus
 
 /** The app's VPN service: the session of OpenVpnService, with its notification, connect time-out and status binder. */
 class FasterVpnService : OpenVpnService() {
-    /** Peak bytes per second of the session, down ([lastUpTime]) and up ([vpnStartTime]). */
-    var lastUpTime: Long = 0
-    var vpnStartTime: Long = 0
+    /** Peak bytes per second of the session, down ([peakDownRate]) and up ([peakUpRate]). */
+    var peakDownRate: Long = 0
+    var peakUpRate: Long = 0
     var mainHandler: Handler? = Handler(Looper.getMainLooper(), this)
     var mConnectionStatus: ConnectionStatus = ConnectionStatus.UNKNOWN_LEVEL
     var mForegroundStarted: Boolean = false

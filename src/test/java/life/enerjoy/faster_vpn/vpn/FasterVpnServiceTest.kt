@@ -120,14 +120,14 @@ class FasterVpnServiceTest {
         connect()
         await(LEVEL_CONNECTED)
         val end = System.currentTimeMillis() + 10_000
-        while (service.lastUpTime == 0L && System.currentTimeMillis() < end) Thread.sleep(50)
+        while (service.peakDownRate == 0L && System.currentTimeMillis() < end) Thread.sleep(50)
         // The stand-in counts 25000 B/s in and 5000 B/s out; VpnStarter asks for a count every 2 s.
-        assertEquals(25_000L, service.lastUpTime)
-        assertEquals(5_000L, service.vpnStartTime)
+        assertEquals(25_000L, service.peakDownRate)
+        assertEquals(5_000L, service.peakUpRate)
         VpnManager.disconnectVpn()
         deliverStartCommand()
         await(LEVEL_NOT_CONNECTED)
-        assertEquals(0L, service.lastUpTime + service.vpnStartTime)
+        assertEquals(0L, service.peakDownRate + service.peakUpRate)
         assertEquals("UserDisconn", events.single { it.first == "Disconnect" }.second["DisconnType"])
     }
 

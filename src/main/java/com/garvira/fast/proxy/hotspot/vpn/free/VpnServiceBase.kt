@@ -187,7 +187,7 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
         super.onCreate()
         // The flag is static, so PrngFixes runs once per process even if the service is recreated.
         // A failure is only logged.
-        if (!mProcessThreadAdded.getAndSet(true)) {
+        if (!prngFixesApplied.getAndSet(true)) {
             try {
                 PrngFixes.apply()
             } catch (e: RuntimeException) {
@@ -239,15 +239,15 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
         // Assumes the concrete service is FasterVpnService; any other subclass throws
         // ClassCastException.
         val service = this as FasterVpnService
-        val diffIn2 = diffIn / 2
-        val diffOut2 = diffOut / 2
+        val downRate = diffIn / 2
+        val upRate = diffOut / 2
         // Keeps the largest halved delta seen. Example: diffIn 3000 gives 1500, stored only if
         // above the current value. Cancel or disconnect resets both to 0.
-        service.lastUpTime = max(service.lastUpTime, diffIn2)
-        service.vpnStartTime = max(service.vpnStartTime, diffOut2)
+        service.peakDownRate = max(service.peakDownRate, downRate)
+        service.peakUpRate = max(service.peakUpRate, upRate)
         Logger.instance.info(
             TAG,
-            "onVpnTrafficUpdated: $diffIn, $diffOut, $totalIn, $totalOut, MAX - ${service.lastUpTime}, ${service.vpnStartTime}"
+            "onVpnTrafficUpdated: $diffIn, $diffOut, $totalIn, $totalOut, MAX - ${service.peakDownRate}, ${service.peakUpRate}"
         )
     }
 
@@ -321,8 +321,8 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
                         }
                         "ACTION_CANCEL_VPN", "ACTION_DISCONNECT_VPN" -> {
                             service.commandAction = null
-                            service.lastUpTime = 0
-                            service.vpnStartTime = 0
+                            service.peakDownRate = 0
+                            service.peakUpRate = 0
                         }
                         else -> {
                         }
@@ -376,7 +376,7 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
     companion object {
         private const val TAG = "NamelessVPNService"
         const val FOREGROUND_NOTIFICATION_ID = 19846
-        private val mProcessThreadAdded = AtomicBoolean()
+        private val prngFixesApplied = AtomicBoolean()
     }
 
 }
