@@ -18,8 +18,7 @@ object VpnCommand {
         // From Android P the executable is taken from the app's native library directory. Older
         // versions copy an asset into the cache directory and mark it executable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val applibs: String = context.applicationInfo.nativeLibraryDir
-            fileName = File(applibs, "libovpnexec.so").path
+            fileName = File(context.applicationInfo.nativeLibraryDir, "libovpnexec.so").path
         } else {
             var abis = Build.SUPPORTED_ABIS
             // If the native libraries report a different ABI than the device's first choice, only
@@ -41,15 +40,15 @@ object VpnCommand {
                     var copyFailed = false
 
                     try {
-                        context.assets.open("pie_openvpn.${abi}").use { `is` ->
+                        context.assets.open("pie_openvpn.${abi}").use { input ->
                             try {
-                                FileOutputStream(pieFile).use { os ->
+                                FileOutputStream(pieFile).use { output ->
                                     while (true) {
-                                        val numRead = `is`.read(buf)
+                                        val numRead = input.read(buf)
                                         if (numRead <= 0) {
                                             break
                                         }
-                                        os.write(buf, 0, numRead)
+                                        output.write(buf, 0, numRead)
                                     }
                                 }
                                 if (!pieFile.setExecutable(true)) {
@@ -85,7 +84,6 @@ object VpnCommand {
 
     @JvmStatic
     fun getConfigPath(context: Context): String {
-        val configPath = context.cacheDir
-        return configPath.absolutePath + "/android.conf"
+        return context.cacheDir.absolutePath + "/android.conf"
     }
 }
