@@ -4,9 +4,9 @@ public class ForgetPasswordRequest(private val email: String) {
 
     suspend operator fun invoke(): ApiError? {
         val startTime = System.currentTimeMillis()
-        val forgetPassword = AccountApi.forgetPassword(email)
-        Analytics.report("AccountForgetPasswordAPI", forgetPassword, startTime, null);
-        VpnManager.handleError(null, forgetPassword)
-        return forgetPassword
+        val error = AccountApi.forgetPassword(email)
+        Analytics.report("AccountForgetPasswordAPI", error, startTime, null)
+        VpnManager.handleError(null, error)
+        return error
     }
 }

@@ -133,9 +133,9 @@ abstract class OpenVpnService: VpnServiceBase() {
                 val processThread = OpenVpnThread(this, argv, nativeLibraryDir)
                 mTask = processThread
 
-                val t = Thread(processThread, "OpenVPNProcessThread")
-                mCurrentThread = t
-                t.start()
+                val thread = Thread(processThread, "OpenVPNProcessThread")
+                mCurrentThread = thread
+                thread.start()
 
                 // The status notifier is posted to the main looper because this method runs on a
                 // worker thread.

@@ -242,8 +242,8 @@ object VpnManager {
                         val accessibleOptimal = accessibleGroups.firstOrNull { it.isPreferred }
                         if (accessibleOptimal != null) accessibleOptimal
                         else {
-                            val otherLicense = getLicenseInfo()?.userType ?: LicenseType.Normal
-                            val recommendedRegion = if (otherLicense == LicenseType.Normal)
+                            val userLicense = getLicenseInfo()?.userType ?: LicenseType.Normal
+                            val recommendedRegion = if (userLicense == LicenseType.Normal)
                                 AppConfig.getString(
                                     "",
                                     "App",

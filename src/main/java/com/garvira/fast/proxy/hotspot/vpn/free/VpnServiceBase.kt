@@ -115,7 +115,7 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
         // is built.
         mNetstr = null
 
-        val netIPAddr = Ipv4Network.ipToLong(netmask)
+        val netmaskValue = Ipv4Network.ipToLong(netmask)
 
         if (mLocalIP!!.prefixLength == 32 && netmask != "255.255.255.255") {
             var nmask = -2
@@ -128,7 +128,7 @@ abstract class VpnServiceBase : VpnService(), VpnStatus.StatusListener,
 
             val ipAddr = Ipv4Network.ipToLong(mLocalIP!!.address)
 
-            if (netIPAddr and nmask.toLong() == ipAddr and nmask.toLong())
+            if (netmaskValue and nmask.toLong() == ipAddr and nmask.toLong())
                 mLocalIP!!.prefixLength = newlen
             else
                 mLocalIP!!.prefixLength = 32
