@@ -67,7 +67,7 @@ class FasterVpnService : OpenVpnService() {
         if (intent.action == SERVICE_INTERFACE) super.onBind(intent) else statusBinder
 
     fun buildNotification(): Notification {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             )
