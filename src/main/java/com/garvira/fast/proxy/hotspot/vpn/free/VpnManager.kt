@@ -239,8 +239,8 @@ object VpnManager {
                     }
                     if (accessibleOtherGroup != null) accessibleOtherGroup
                     else {
-                        val accessibleOptimal = accessibleGroups.firstOrNull { it.isPreferred }
-                        if (accessibleOptimal != null) accessibleOptimal
+                        val anyPreferredGroup = accessibleGroups.firstOrNull { it.isPreferred }
+                        if (anyPreferredGroup != null) anyPreferredGroup
                         else {
                             val userLicense = getLicenseInfo()?.userType ?: LicenseType.Normal
                             val recommendedRegion = if (userLicense == LicenseType.Normal)
