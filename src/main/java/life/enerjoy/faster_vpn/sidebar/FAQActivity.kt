@@ -39,7 +39,7 @@ class FAQActivity : BaseActivity() {
             setTitleTextColor(Color.parseColor("#ffd6e0f1"))
             navigationIcon = ResourceUtils.getDrawable(this@FAQActivity.resources, R.drawable.icon_back_arrow, null)
             setSupportActionBar(this)
-            this@FAQActivity.findViewById<Toolbar>(ResourceIds.toolBar).setNavigationOnClickListener(
+            setNavigationOnClickListener(
                 BackClickListener(this@FAQActivity)
             )
         }
@@ -58,7 +58,7 @@ class FAQActivity : BaseActivity() {
                     setBackgroundColor(Color.argb(44, 0, 0, 0))
                 }
                 ?: group.addView(View(this@FAQActivity).apply {
-                    layoutParams = ViewGroup.LayoutParams(-1, AppUtils.getStatusBarHeight(this@FAQActivity))
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getStatusBarHeight(this@FAQActivity))
                     setBackgroundColor(Color.argb(44, 0, 0, 0))
                     id = ActivityUtils.statusBarViewId
                 })
@@ -80,7 +80,7 @@ class FAQActivity : BaseActivity() {
                         TextData(
                             getString(
                                 R.string.faq_question1,
-                                getString(com.franmontiel.persistentcookiejar.R.string.app_name)
+                                getString(R.string.app_name)
                             ), 0
                         ),
                         TextData(getString(R.string.faq_question1_step1), 1),
@@ -88,14 +88,14 @@ class FAQActivity : BaseActivity() {
                         TextData(
                             getString(
                                 R.string.faq_question1_step2,
-                                getString(com.franmontiel.persistentcookiejar.R.string.app_name)
+                                getString(R.string.app_name)
                             ),
                             1
                         ),
                         TextData(
                             getString(
                                 R.string.faq_question1_answer2,
-                                getString(com.franmontiel.persistentcookiejar.R.string.app_name)
+                                getString(R.string.app_name)
                             ),
                             2
                         ),
