@@ -75,8 +75,8 @@ public final class ConnectedActivity extends BaseActivity {
          regionTextView.setText(this.getString(R.string.optimal_location));
          ImageView regionImageView = (ImageView)this.getCachedView(ResourceIds.regionImageView);
          Intrinsics.checkExpressionValueIsNotNull(regionImageView, "regionImageView");
-         // 8 is View.GONE, so the hidden flag takes no space in the row.
-         regionImageView.setVisibility(8);
+         // GONE, so the hidden flag takes no space in the row.
+         regionImageView.setVisibility(View.GONE);
          LinearLayout regionLayout = (LinearLayout)this.getCachedView(ResourceIds.regionLayout);
          // Keeps the left padding, zeroes top and bottom, and sets the right padding to 15dp
          // converted to pixels.
@@ -113,7 +113,6 @@ public final class ConnectedActivity extends BaseActivity {
 
       // Non-VIP users get an interstitial ad after connecting.
       if(licenseType != vip) {
-         MainActivity mainActivity = MainActivity.instance;
          MoPubInterstitialWrapper interstitialAd = MainActivity.interstitialAd;
          if(interstitialAd != null) {
             // The ad chance is reported even when no ad is ready. The ad is shown only if it is
