@@ -42,15 +42,12 @@ public final class SettingActivity extends BaseActivity {
       ActivityUtils.setUp(this);
       RecyclerView recyclerView = (RecyclerView)this.getCachedView(ResourceIds.settingRecyclerView);
       Intrinsics.checkExpressionValueIsNotNull(recyclerView, "settingRecyclerView");
-      // 1 means a vertical list, not reversed.
-      recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-      recyclerView = (RecyclerView)this.getCachedView(ResourceIds.settingRecyclerView);
-      Intrinsics.checkExpressionValueIsNotNull(recyclerView, "settingRecyclerView");
+      // A vertical list, not reversed.
+      recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
       recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          public final List<SettingItem> items;
 
          {
-            SettingsItems settingsItems = SettingsItems.INSTANCE;
             // Row count, order and binding all come from this list.
             this.items = SettingsItems.getItems();
          }
@@ -86,7 +83,6 @@ public final class SettingActivity extends BaseActivity {
          @Override
          public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if(parent != null) {
-               SettingsItems settingsItems = SettingsItems.INSTANCE;
                // Reads the type-to-item cache first. On a miss it searches the item list in order.
                SettingItem item = SettingsItems.itemsByType.get(Integer.valueOf(viewType));
                // Falls back to a linear search and caches the item for its view type.
@@ -137,7 +133,7 @@ public final class SettingActivity extends BaseActivity {
          }
       });
       // Logged on each onCreate, including when the activity is recreated.
-      AppUtils.logEventWithDefaults(Analytics.INSTANCE, "SettingsPage_Viewed", null, 2, null);
+      AppUtils.logEvent(Analytics.INSTANCE, "SettingsPage_Viewed");
    }
 
    // Looks up views by id once and caches them.
