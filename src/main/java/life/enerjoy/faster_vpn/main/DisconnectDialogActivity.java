@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.mopub.common.AdFormat;
 import com.mopub.nativeads.MoPubNative;
@@ -49,8 +48,8 @@ public final class DisconnectDialogActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_disconnect_dialog);
       ActivityUtils.setUp(this);
-      ((TextView)this.getCachedView(ResourceIds.cancelTextView)).setOnClickListener(new DisconnectDialogClickListener(0, this));
-      ((TextView)this.getCachedView(ResourceIds.disconnectTextView)).setOnClickListener(new DisconnectDialogClickListener(1, this));
+      this.getCachedView(ResourceIds.cancelTextView).setOnClickListener(new DisconnectDialogClickListener(0, this));
+      this.getCachedView(ResourceIds.disconnectTextView).setOnClickListener(new DisconnectDialogClickListener(1, this));
    }
 
    @Override
@@ -66,10 +65,7 @@ public final class DisconnectDialogActivity extends BaseActivity {
    public void onResume() {
       super.onResume();
       // Runs on every resume. An ad is placed only when the manager reports one ready.
-      boolean adReady = NativeAdManager.INSTANCE.isAdReady();
-      String noRequestId = null;
-      if(adReady) {
-         NativeAdManager manager = NativeAdManager.INSTANCE;
+      if(NativeAdManager.INSTANCE.isAdReady()) {
          ViewGroup container = (FrameLayout)this.getCachedView(ResourceIds.nativeAdContainer);
          Intrinsics.checkExpressionValueIsNotNull(container, "nativeAdContainer");
          NativeAdListener listener = new NativeAdListener() {
@@ -118,7 +114,6 @@ public final class DisconnectDialogActivity extends BaseActivity {
 
       // Reports the return from a clicked ad.
       if(this.clicked) {
-         NativeAdManager manager = NativeAdManager.INSTANCE;
          NativeAdHolder holder = NativeAdManager.adHolder;
          if(holder != null) {
             AdResponse response = holder.loadSuccessAdResponse;
@@ -126,14 +121,14 @@ public final class DisconnectDialogActivity extends BaseActivity {
                String leRequestID = response.leRequestID;
                if(leRequestID != null) {
                   Intrinsics.checkExpressionValueIsNotNull(leRequestID, "loadSuccessAdResponse.le\u2026         return\n        }");
-                  Pair requestIdAndStartTime = holder.requestIdAndStartTime;
+                  Pair<String, Long> requestIdAndStartTime = holder.requestIdAndStartTime;
                   long loadStartTime;
                   // The load start time counts only if the stored request id matches the
                   // response's. Otherwise it is 0 and the reported duration becomes the raw
                   // current time. For example, a start at 1,000 ms and now at 6,000 ms reports
                   // 5,000.
-                  if(Intrinsics.areEqual(requestIdAndStartTime != null ? (String)requestIdAndStartTime.first : noRequestId, leRequestID)) {
-                     loadStartTime = ((Number)requestIdAndStartTime.second).longValue();
+                  if(Intrinsics.areEqual(requestIdAndStartTime != null ? requestIdAndStartTime.first : null, leRequestID)) {
+                     loadStartTime = requestIdAndStartTime.second;
                   } else {
                      loadStartTime = 0L;
                   }
