@@ -48,12 +48,12 @@ public final class AccountListView extends ConstraintLayout {
             return new AccountViewHolder(view);
         }
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            // Position i indexes accounts directly and must stay below getItemCount.
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            // The position indexes accounts directly and must stay below getItemCount.
             AccountViewHolder holder = (AccountViewHolder) viewHolder;
             if (holder != null) {
-                holder.titleView.setText(accounts.get(i).title);
-                holder.iconView.setImageResource(accounts.get(i).iconRes);
+                holder.titleView.setText(accounts.get(position).title);
+                holder.iconView.setImageResource(accounts.get(position).iconRes);
             } else {
                 Intrinsics.throwParameterIsNullException("holder");
                 throw null;
@@ -70,12 +70,12 @@ public final class AccountListView extends ConstraintLayout {
                 super(itemView);
                 // The item layout must contain these ids with these view types, otherwise the
                 // casts throw.
-                View findViewById = itemView.findViewById(R.id.titleTextView);
-                Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById<Ap\u2026View>(R.id.titleTextView)");
-                this.titleView = (AppCompatTextView) findViewById;
-                View findViewById2 = itemView.findViewById(R.id.iconImageView);
-                Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.iconImageView)");
-                this.iconView = (AppCompatImageView) findViewById2;
+                View titleTextView = itemView.findViewById(R.id.titleTextView);
+                Intrinsics.checkExpressionValueIsNotNull(titleTextView, "itemView.findViewById<Ap\u2026View>(R.id.titleTextView)");
+                this.titleView = (AppCompatTextView) titleTextView;
+                View iconImageView = itemView.findViewById(R.id.iconImageView);
+                Intrinsics.checkExpressionValueIsNotNull(iconImageView, "itemView.findViewById(R.id.iconImageView)");
+                this.iconView = (AppCompatImageView) iconImageView;
             }
         }
     }
@@ -90,10 +90,8 @@ public final class AccountListView extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.view_account_list, this, true);
         RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        RecyclerView recyclerView2 = (RecyclerView) this.findCachedViewById(ResourceIds.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
-        recyclerView2.setAdapter(new AccountAdapter(accounts));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(new AccountAdapter(accounts));
     }
 
     public HashMap viewCache;
