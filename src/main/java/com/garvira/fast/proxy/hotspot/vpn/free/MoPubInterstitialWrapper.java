@@ -57,9 +57,8 @@ public final class MoPubInterstitialWrapper
             @Override
             public void onInterstitialLoaded(MoPubInterstitial interstitial)
             {
-                String TAG = "mopub_wrapper";
                 Logger.INSTANCE
-                        .debug(TAG, "++++++++++++++++++++++++++++++++++++++onInterstitialLoaded interstitial=" + interstitial);
+                        .debug("mopub_wrapper", "++++++++++++++++++++++++++++++++++++++onInterstitialLoaded interstitial=" + interstitial);
 
                 // The listener may be null. That only skips forwarding, and the report below still
                 // runs.
@@ -85,9 +84,7 @@ public final class MoPubInterstitialWrapper
             @Override
             public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode)
             {
-                Logger logger = Logger.INSTANCE;
-                String TAG = "mopub_wrapper";
-                logger.debug(TAG, "++++++++++++++++++++++++++++++++++++++onInterstitialFailed interstitial=" + interstitial +
+                Logger.INSTANCE.debug("mopub_wrapper", "++++++++++++++++++++++++++++++++++++++onInterstitialFailed interstitial=" + interstitial +
                         " errorCode = " + errorCode);
 
                 if (listener != null) { listener.onInterstitialFailed2(MoPubInterstitialWrapper.this, errorCode); }
@@ -106,17 +103,15 @@ public final class MoPubInterstitialWrapper
             @Override
             public void onInterstitialShown(MoPubInterstitial interstitial)
             {
-                Logger logger = Logger.INSTANCE;
-                String TAG = "mopub_wrapper";
-                logger.debug(TAG, "++++++++++++++++++++++++++++++++++++++onInterstitialShown interstitial=" + interstitial);
+                Logger.INSTANCE.debug("mopub_wrapper", "++++++++++++++++++++++++++++++++++++++onInterstitialShown interstitial=" + interstitial);
 
                 if (listener != null) { listener.onInterstitialShown2(MoPubInterstitialWrapper.this); }
 
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
-                ArrayList<AdResponse> arrayList =
+                ArrayList<AdResponse> adResponses =
                         adViewController == null ? null : adViewController.loadedResponseList;
-                AdResponse adResponse = AppUtils.firstResponse(arrayList);
+                AdResponse adResponse = AppUtils.firstResponse(adResponses);
                 // Without a response there is no request id to attach, so nothing is reported.
                 if (adResponse == null) { return; }
 
@@ -157,9 +152,9 @@ public final class MoPubInterstitialWrapper
                 if (listener != null) { listener.onInterstitialDismissed2(MoPubInterstitialWrapper.this); }
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
-                ArrayList<AdResponse> arrayList =
+                ArrayList<AdResponse> adResponses =
                         adViewController == null ? null : adViewController.loadedResponseList;
-                AdResponse adResponse = AppUtils.firstResponse(arrayList);
+                AdResponse adResponse = AppUtils.firstResponse(adResponses);
                 if (adResponse == null) { return; }
 
                 String requestID = adResponse.leRequestID;
@@ -172,7 +167,7 @@ public final class MoPubInterstitialWrapper
                 // Without a matching click, clickTime is 0, so the value reported is the raw
                 // dismiss timestamp rather than an interval.
                 long clickTime = Intrinsics.areEqual(clickRecord == null ? null : clickRecord.first, requestID)
-                        ? (long) clickRecord.second
+                        ? clickRecord.second
                         : 0;
 
                 long dismissTime = System.currentTimeMillis();
@@ -190,9 +185,9 @@ public final class MoPubInterstitialWrapper
                 if (listener != null) { listener.onInterstitialClicked2(MoPubInterstitialWrapper.this); }
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
-                ArrayList<AdResponse> arrayList =
+                ArrayList<AdResponse> adResponses =
                         adViewController == null ? null : adViewController.loadedResponseList;
-                AdResponse adResponse = AppUtils.firstResponse(arrayList);
+                AdResponse adResponse = AppUtils.firstResponse(adResponses);
                 if (adResponse == null) { return; }
 
                 String requestID = adResponse.leRequestID;
@@ -209,7 +204,7 @@ public final class MoPubInterstitialWrapper
                 // Without a matching show, showTime is 0 and the reported value is the raw click
                 // timestamp. With a show at 5000 and a click at 7500, the report gets 2500.
                 long showTime = Intrinsics.areEqual(showRecord == null ? null : showRecord.first, requestID) ?
-                        (long) showRecord.second
+                        showRecord.second
                         : 0;
                 AdReporter.INSTANCE
                         .reportClick(adUnitId, adChanceName, AdFormat.INTERSTITIAL, requestID, AppUtils.getNetworkType(adResponse),
@@ -243,13 +238,11 @@ public final class MoPubInterstitialWrapper
             String errorString = "need to reportAdChance but cannot find adUnitId base on adChanceName " +
                     adChanceName + "!";
 
-            String TAG = "mopub_wrapper";
             if (DebugSettings.getInstance().isDebugEnabled())
             {
-                String msg = errorString;
-                AppUtils.showToast(msg, 0, 2);
+                AppUtils.showToast(errorString, 0, 2);
             }
-            Logger.INSTANCE.error(TAG, errorString);
+            Logger.INSTANCE.error("mopub_wrapper", errorString);
         }
     }
 
