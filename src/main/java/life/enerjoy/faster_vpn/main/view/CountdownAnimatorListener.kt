@@ -5,7 +5,7 @@ import android.animation.Animator
 internal class CountdownAnimatorListener(val view: MapView) : Animator.AnimatorListener {
     override fun onAnimationStart(animator: Animator) {
         // Dividing by 1000 gives whole units, so 4500 gives 4.
-        val elapsed = MapView.elapsedSeconds(view) / 1000L
+        val elapsed = MapView.elapsedMillis(view) / 1000L
 
         if (elapsed < 5L) {
             // The observer is notified only when fewer than 5 have elapsed.

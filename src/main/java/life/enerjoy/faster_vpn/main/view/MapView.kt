@@ -179,7 +179,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
      * With no stored establishment time the default is the current time, so the result is 0 and
      * the label reads 00:00.
      */
-    private val elapsedSeconds: Long
+    private val elapsedMillis: Long
         get() {
             val currentTimeMillis = System.currentTimeMillis()
             return currentTimeMillis - prefs.getLong(KEY_CONNECTION_ESTABLISHMENT_TIME, currentTimeMillis)
@@ -1204,7 +1204,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     companion object {
         val TAG: String = MapView::class.java.simpleName
 
-        internal fun elapsedSeconds(view: MapView): Long = view.elapsedSeconds
+        internal fun elapsedMillis(view: MapView): Long = view.elapsedMillis
         private const val KEY_CONNECTION_ESTABLISHMENT_TIME = "KEY_CONNECTION_ESTABLISHMENT_TIME"
     }
 }
