@@ -125,5 +125,5 @@ object AppUtils {
 
     /** Runs [query] on [context]. */
     suspend fun withContext(context: kotlin.coroutines.CoroutineContext, query: MapNodeCountryQuery): MapNode? =
-        kotlinx.coroutines.withContext(context) { query.invokeSuspend() }
+        kotlinx.coroutines.withContext(context) { query.findNode() }
 }

@@ -9,7 +9,7 @@ import life.enerjoy.faster_vpn.main.MainActivity
 
 class MapNodeCountryQuery(private val activity: MainActivity, private val code: String?)  {
 
-    fun invokeSuspend(): MapNode? {
+    fun findNode(): MapNode? {
         // The built database is kept for later calls; the packaged asset is copied only when no
         // database file exists yet.
         val instance = CountryCodeDatabase.instance ?: synchronized(CountryCodeDatabase.Companion) {
