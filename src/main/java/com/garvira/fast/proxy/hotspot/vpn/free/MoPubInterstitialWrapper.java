@@ -62,7 +62,7 @@ public final class MoPubInterstitialWrapper
 
                 // The listener may be null. That only skips forwarding, and the report below still
                 // runs.
-                if (listener != null) { listener.onInterstitialLoaded2(MoPubInterstitialWrapper.this); }
+                if (listener != null) { listener.onInterstitialLoaded(MoPubInterstitialWrapper.this); }
 
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
@@ -87,7 +87,7 @@ public final class MoPubInterstitialWrapper
                 Logger.INSTANCE.debug("mopub_wrapper", "++++++++++++++++++++++++++++++++++++++onInterstitialFailed interstitial=" + interstitial +
                         " errorCode = " + errorCode);
 
-                if (listener != null) { listener.onInterstitialFailed2(MoPubInterstitialWrapper.this, errorCode); }
+                if (listener != null) { listener.onInterstitialFailed(MoPubInterstitialWrapper.this, errorCode); }
 
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
@@ -105,7 +105,7 @@ public final class MoPubInterstitialWrapper
             {
                 Logger.INSTANCE.debug("mopub_wrapper", "++++++++++++++++++++++++++++++++++++++onInterstitialShown interstitial=" + interstitial);
 
-                if (listener != null) { listener.onInterstitialShown2(MoPubInterstitialWrapper.this); }
+                if (listener != null) { listener.onInterstitialShown(MoPubInterstitialWrapper.this); }
 
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
@@ -149,7 +149,7 @@ public final class MoPubInterstitialWrapper
                 Logger.INSTANCE
                         .debug("mopub_wrapper", "++++++++++++++++++++++++++++++++++++++onInterstitialDismissed interstitial=" + interstitial);
 
-                if (listener != null) { listener.onInterstitialDismissed2(MoPubInterstitialWrapper.this); }
+                if (listener != null) { listener.onInterstitialDismissed(MoPubInterstitialWrapper.this); }
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
                 ArrayList<AdResponse> adResponses =
@@ -182,7 +182,7 @@ public final class MoPubInterstitialWrapper
                 Logger.INSTANCE
                         .debug("mopub_wrapper", "++++++++++++++++++++++++++++++++++++++onInterstitialClicked interstitial=" + interstitial);
 
-                if (listener != null) { listener.onInterstitialClicked2(MoPubInterstitialWrapper.this); }
+                if (listener != null) { listener.onInterstitialClicked(MoPubInterstitialWrapper.this); }
                 AdViewController adViewController =
                         MoPubInterstitialWrapper.this.interstitial.mInterstitialView.mAdViewController;
                 ArrayList<AdResponse> adResponses =
@@ -253,14 +253,14 @@ public final class MoPubInterstitialWrapper
      * callback can serve several wrappers.
      */
     public interface InterstitialCallback {
-        void onInterstitialLoaded2(MoPubInterstitialWrapper wrapper);
+        void onInterstitialLoaded(MoPubInterstitialWrapper wrapper);
 
-        void onInterstitialFailed2(MoPubInterstitialWrapper wrapper, MoPubErrorCode errorCode);
+        void onInterstitialFailed(MoPubInterstitialWrapper wrapper, MoPubErrorCode errorCode);
 
-        void onInterstitialClicked2(MoPubInterstitialWrapper wrapper);
+        void onInterstitialClicked(MoPubInterstitialWrapper wrapper);
 
-        void onInterstitialDismissed2(MoPubInterstitialWrapper wrapper);
+        void onInterstitialDismissed(MoPubInterstitialWrapper wrapper);
 
-        void onInterstitialShown2(MoPubInterstitialWrapper wrapper);
+        void onInterstitialShown(MoPubInterstitialWrapper wrapper);
     }
 }

@@ -21,11 +21,11 @@ class MoPubInterstitialWrapperTest {
     private fun wrapper(adChanceName: String) =
         MoPubInterstitialWrapper(Robolectric.buildActivity(Activity::class.java).get(), adChanceName).apply {
             listener = object : MoPubInterstitialWrapper.InterstitialCallback {
-                override fun onInterstitialLoaded2(wrapper: MoPubInterstitialWrapper) { calls += "loaded" }
-                override fun onInterstitialFailed2(wrapper: MoPubInterstitialWrapper, errorCode: MoPubErrorCode) { calls += "failed $errorCode" }
-                override fun onInterstitialClicked2(wrapper: MoPubInterstitialWrapper) { calls += "clicked" }
-                override fun onInterstitialDismissed2(wrapper: MoPubInterstitialWrapper) { calls += "dismissed" }
-                override fun onInterstitialShown2(wrapper: MoPubInterstitialWrapper) { calls += "shown" }
+                override fun onInterstitialLoaded(wrapper: MoPubInterstitialWrapper) { calls += "loaded" }
+                override fun onInterstitialFailed(wrapper: MoPubInterstitialWrapper, errorCode: MoPubErrorCode) { calls += "failed $errorCode" }
+                override fun onInterstitialClicked(wrapper: MoPubInterstitialWrapper) { calls += "clicked" }
+                override fun onInterstitialDismissed(wrapper: MoPubInterstitialWrapper) { calls += "dismissed" }
+                override fun onInterstitialShown(wrapper: MoPubInterstitialWrapper) { calls += "shown" }
             }
         }
 
