@@ -14,7 +14,7 @@ public class AdViewAdapter extends AdConfiguration {
     /**
      * Forwards every argument except adSize to AdConfiguration, in the same order.
      */
-    public AdViewAdapter(Context context, String str, Bundle bundle, Bundle bundle3, boolean z, Location location, int i, int i2, String str2, BannerAdSize adSize, String str3) {
-        super(context, str, bundle, bundle3, z, location, i, i2, str2, str3);
+    public AdViewAdapter(Context context, String bidResponse, Bundle serverParameters, Bundle mediationExtras, boolean isTestRequest, Location location, int childDirectedTreatment, int underAgeTreatment, String maxAdContentRating, BannerAdSize adSize, String watermark) {
+        super(context, bidResponse, serverParameters, mediationExtras, isTestRequest, location, childDirectedTreatment, underAgeTreatment, maxAdContentRating, watermark);
     }
 }
