@@ -13,38 +13,38 @@ public final class PublisherAdViewOptionsCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        IBinder iBinder = null;
-        int s1 = SafeParcelReader.validateObjectHeader(parcel);
-        boolean z = false;
-        IBinder iBinder2 = null;
-        // Reads headers until the parcel position reaches s1.
-        while (parcel.dataPosition() < s1) {
-            int readInt = parcel.readInt();
+        IBinder delayedBannerAdListenerBinder = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        boolean manualImpressionsEnabled = false;
+        IBinder appEventListenerBinder = null;
+        // Reads headers until the parcel position reaches end.
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The low 16 bits select the field, e.g. header 0x00080002 selects id 2. Ids 1 to 3
             // fill the boolean and the two binders; any other id goes to the default branch.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 1:
-                    z = SafeParcelReader.readBoolean(parcel, readInt);
+                    manualImpressionsEnabled = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    iBinder2 = SafeParcelReader.readIBinder(parcel, readInt);
+                    appEventListenerBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 3:
-                    iBinder = SafeParcelReader.readIBinder(parcel, readInt);
+                    delayedBannerAdListenerBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, s1);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // An id absent from the parcel keeps its initial false or null.
-        return new PublisherAdViewOptions(z, (IBinder) iBinder2, iBinder);
+        return new PublisherAdViewOptions(manualImpressionsEnabled, appEventListenerBinder, delayedBannerAdListenerBinder);
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         // Typed as PublisherAdViewOptions[] so the array can be cast to that type.
-        return new PublisherAdViewOptions[i];
+        return new PublisherAdViewOptions[size];
     }
 }
