@@ -16,12 +16,12 @@ public interface InstallReferrerService extends IInterface {
 
     abstract class Stub extends BaseStub implements InstallReferrerService {
 
-        public static InstallReferrerService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static InstallReferrerService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
-            return queryLocalInterface instanceof InstallReferrerService ? (InstallReferrerService) queryLocalInterface : new Proxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+            return localInterface instanceof InstallReferrerService ? (InstallReferrerService) localInterface : new Proxy(binder);
         }
 
         public static class Proxy extends BaseProxy implements InstallReferrerService {
@@ -50,8 +50,8 @@ public interface InstallReferrerService extends IInterface {
                 return result;
             }
 
-            public Proxy(IBinder iBinder) {
-                super(iBinder, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+            public Proxy(IBinder remote) {
+                super(remote, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
             }
         }
     }
