@@ -10,6 +10,8 @@ import android.view.Choreographer;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.media2.exoplayer.external.util.Util;
+
 /**
  * Tracks the default display's refresh interval and shares one Choreographer frame loop. All
  * timing fields are in nanoseconds.
@@ -44,7 +46,7 @@ public final class DisplayFrameSync {
       if (this.windowManager != null) {
          // DisplayManager listeners need API 17. On older versions, display changes never refresh
          // the interval.
-         if (CompatHelper.SDK_INT >= 17) {
+         if (Util.SDK_INT >= 17) {
             DisplayManager displayManager = (DisplayManager)context.getSystemService("display");
             if (displayManager != null) {
                listener = new DisplayFrameSync.DisplayRefreshListener(displayManager);
@@ -134,7 +136,7 @@ public final class DisplayFrameSync {
       public ChoreographerLoop() {
          this.handlerThread = new HandlerThread("ChoreographerOwner:Handler");
          this.handlerThread.start();
-         this.handler = CompatHelper.createHandler(this.handlerThread.getLooper(), this);
+         this.handler = Util.createHandler(this.handlerThread.getLooper(), this);
          // Message 0 is queued before any add or remove can be, so on this looper the
          // choreographer is always set first.
          this.handler.sendEmptyMessage(0);

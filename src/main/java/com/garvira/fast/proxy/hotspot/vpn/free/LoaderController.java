@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import androidx.media2.exoplayer.external.util.Assertions;
 import androidx.media2.exoplayer.external.util.TraceUtil;
+import androidx.media2.exoplayer.external.util.Util;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -178,7 +179,7 @@ public final class LoaderController {
 
   /** @param threadName A name for the loader's thread. */
   public LoaderController(String threadName) {
-    this.executorService = CompatHelper.createExecutorService(threadName);
+    this.executorService = Util.newSingleThreadExecutor(threadName);
   }
 
   /** Returns whether a load task is in progress. */

@@ -2,6 +2,8 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import android.os.SystemClock;
 
+import androidx.media2.exoplayer.external.C;
+
 /**
  * A standalone {@link MediaClock}. The clock can be started and its position can be set.
  */
@@ -56,7 +58,7 @@ public final class StandaloneMediaClock implements MediaClock {
         if (running) {
             long elapsedSinceStartMs = SystemClock.elapsedRealtime() - startRealtime;
             if (playbackParameters.speed == 1f) {
-                positionUs += Util.msToUs(elapsedSinceStartMs);
+                positionUs += C.msToUs(elapsedSinceStartMs);
             } else {
                 positionUs += elapsedSinceStartMs * playbackParameters.scaledUsPerMs;
             }

@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import androidx.media2.exoplayer.external.util.Util;
+
 /**
  * Holds the renderers and track selections of a selection run.
  */
@@ -69,6 +71,6 @@ public final class TrackSelectionResult {
       return false;
     }
     // The index must be valid for both results' renderer arrays and selection arrays.
-    return CompatHelper.areEqual(renderers[index], other.renderers[index]) && CompatHelper.areEqual(selections.trackSelections[index], other.selections.trackSelections[index]);
+    return Util.areEqual(renderers[index], other.renderers[index]) && Util.areEqual(selections.trackSelections[index], other.selections.trackSelections[index]);
   }
 }
