@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import androidx.media2.exoplayer.external.util.ParsableNalUnitBitArray;
+
 import java.nio.ByteBuffer;
 
 public final class H264Util {
@@ -81,7 +83,7 @@ public final class H264Util {
      * pixels.
      */
     public static ParsedSps parseSps(byte[] data, int offset, int limit) {
-        ParsableBitReader reader = new ParsableBitReader(data, offset, limit);
+        ParsableNalUnitBitArray reader = new ParsableNalUnitBitArray(data, offset, limit);
         reader.skipBits(8);
         int profileIdc = reader.readBits(8);
         int constraintsFlags = reader.readBits(8);
