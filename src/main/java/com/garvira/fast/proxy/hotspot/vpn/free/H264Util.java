@@ -1,5 +1,6 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import androidx.media2.exoplayer.external.util.NalUnitUtil;
 import androidx.media2.exoplayer.external.util.ParsableNalUnitBitArray;
 
 import java.nio.ByteBuffer;
@@ -134,7 +135,7 @@ public final class H264Util {
             deltaPicOrderAlwaysZero = reader.readBit();
             reader.readSignedExpGolombCodedInt();
             reader.readSignedExpGolombCodedInt();
-            long cycleLength = (long) reader.readUnsignedExpGolombCodedInt();
+            long cycleLength = reader.readUnsignedExpGolombCodedInt();
             int j = 0;
             while (j < cycleLength) {
                 reader.readUnsignedExpGolombCodedInt();
@@ -173,26 +174,25 @@ public final class H264Util {
             width -= (cropLeft + cropRight) * cropUnitX;
             height -= (cropTop + cropBottom) * cropUnitY;
         }
-        float f = 1.0f;
+        float sarFactor = 1.0f;
         // Short-circuit: the aspect-ratio flag is read only when VUI is present; otherwise the
         // factor stays 1.0.
         if (reader.readBit() && reader.readBit()) {
             int aspectRatioIdc = reader.readBits(8);
             // 255 means an explicit 16-bit ratio; indices past the table, or a zero side, leave
             // 1.0.
-            if (aspectRatioIdc != 255) {
-                float[] fArr = PIXEL_ASPECT_RATIOS;
-                if (aspectRatioIdc < fArr.length) {
-                    f = fArr[aspectRatioIdc];
+            if (aspectRatioIdc != NalUnitUtil.EXTENDED_SAR) {
+                if (aspectRatioIdc < PIXEL_ASPECT_RATIOS.length) {
+                    sarFactor = PIXEL_ASPECT_RATIOS[aspectRatioIdc];
                 }
             } else {
                 int sarWidth = reader.readBits(16);
                 int sarHeight = reader.readBits(16);
                 if (!(sarWidth == 0 || sarHeight == 0)) {
-                    f = ((float) sarWidth) / ((float) sarHeight);
+                    sarFactor = ((float) sarWidth) / ((float) sarHeight);
                 }
             }
         }
-        return new ParsedSps(profileIdc, constraintsFlags, levelIdc, spsId, width, height, f, separateColourPlane, frameMbsOnly, frameNumBits, pocType, pocLsbBits, deltaPicOrderAlwaysZero);
+        return new ParsedSps(profileIdc, constraintsFlags, levelIdc, spsId, width, height, sarFactor, separateColourPlane, frameMbsOnly, frameNumBits, pocType, pocLsbBits, deltaPicOrderAlwaysZero);
     }
 }
