@@ -12,9 +12,9 @@ public final class StandaloneMediaClock implements MediaClock {
     public final Clock clock;
 
     public boolean running;
-    public long baseMs;
+    public long baseUs;
     /**
-     * baseMs holds a position in microseconds, since resetTo stores timeUs there.
+     * baseUs holds a position in microseconds, since resetTo stores timeUs there.
      */
     public long startRealtime;
     public PlaybackParameters playbackParameters;
@@ -41,7 +41,7 @@ public final class StandaloneMediaClock implements MediaClock {
      * @param timeUs The position to set (in microseconds).
      */
     public void resetTo(long timeUs) {
-        this.baseMs = timeUs;
+        this.baseUs = timeUs;
         if (running) {
             // Restarts the elapsed-time origin so the new position counts from now.
             startRealtime = SystemClock.elapsedRealtime();
@@ -54,7 +54,7 @@ public final class StandaloneMediaClock implements MediaClock {
      */
     @Override
     public long getPositionUs() {
-        long positionUs = baseMs;
+        long positionUs = baseUs;
         if (running) {
             long elapsedSinceStartMs = SystemClock.elapsedRealtime() - startRealtime;
             if (playbackParameters.speed == 1f) {
