@@ -3,6 +3,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.view.Choreographer;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.media2.exoplayer.external.C;
 import androidx.media2.exoplayer.external.util.Util;
 
 /**
@@ -36,7 +38,7 @@ public final class DisplayFrameSync {
          // The system services below are read from the application context, not from the context
          // that was passed in.
          context = context.getApplicationContext();
-         this.windowManager = (WindowManager)context.getSystemService("window");
+         this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       } else {
          this.windowManager = null;
       }
@@ -46,8 +48,8 @@ public final class DisplayFrameSync {
       if (this.windowManager != null) {
          // DisplayManager listeners need API 17. On older versions, display changes never refresh
          // the interval.
-         if (Util.SDK_INT >= 17) {
-            DisplayManager displayManager = (DisplayManager)context.getSystemService("display");
+         if (Util.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            DisplayManager displayManager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
             if (displayManager != null) {
                listener = new DisplayFrameSync.DisplayRefreshListener(displayManager);
             }
@@ -60,9 +62,9 @@ public final class DisplayFrameSync {
          this.frameCallbackOwner = null;
       }
 
-      // -9223372036854775807L marks a value that is not known yet
-      this.refreshIntervalNanos = -9223372036854775807L;
-      this.jitterThresholdNanos = -9223372036854775807L;
+      // C.TIME_UNSET marks a value that is not known yet
+      this.refreshIntervalNanos = C.TIME_UNSET;
+      this.jitterThresholdNanos = C.TIME_UNSET;
    }
 
    public final void updateRefreshRate() {
@@ -72,7 +74,7 @@ public final class DisplayFrameSync {
       if (display != null) {
          // A 60 Hz display gives 16,666,666 ns, because the cast truncates. The jitter threshold
          // then becomes 13,333,332 ns.
-         this.refreshIntervalNanos = (long)(1.0E9D / (double)display.getRefreshRate());
+         this.refreshIntervalNanos = (long)(1.0E9D / display.getRefreshRate());
          // frames closer than 80% of the refresh interval count as jitter
          this.jitterThresholdNanos = this.refreshIntervalNanos * 80L / 100L;
       }
@@ -92,7 +94,7 @@ public final class DisplayFrameSync {
     * Choreographer, message 1 adds a user and message 2 removes one.
     */
    public static final class ChoreographerLoop implements Choreographer.FrameCallback, Handler.Callback {
-      public volatile long lastFrameTimeNanos = -9223372036854775807L;
+      public volatile long lastFrameTimeNanos = C.TIME_UNSET;
       public int postCount;
       public Choreographer choreographer;
       public final HandlerThread handlerThread;
@@ -121,7 +123,7 @@ public final class DisplayFrameSync {
             --this.postCount;
             if (this.postCount == 0) {
                this.choreographer.removeFrameCallback(this);
-               this.lastFrameTimeNanos = -9223372036854775807L;
+               this.lastFrameTimeNanos = C.TIME_UNSET;
                return true;
             }
 
@@ -151,7 +153,7 @@ public final class DisplayFrameSync {
       }
    }
 
-   @TargetApi(17)
+   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
    public final class DisplayRefreshListener implements DisplayManager.DisplayListener {
       public final DisplayManager displayManager;
 
@@ -162,7 +164,7 @@ public final class DisplayFrameSync {
       @Override
       public void onDisplayChanged(int displayId) {
          // Only the default display (id 0) changes the stored interval.
-         if (displayId == 0) {
+         if (displayId == Display.DEFAULT_DISPLAY) {
             DisplayFrameSync.this.updateRefreshRate();
          }
 
