@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import static androidx.media2.exoplayer.external.C.TIME_UNSET;
+
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,9 +105,6 @@ public final class LoaderController {
       this.retryDelayMs = retryDelayMs;
     }
   }
-
-  /** Marks an unset retry delay. */
-  private static final long TIME_UNSET = -9223372036854775807L;
 
   private static final int RETRY_ACTION_RETRY = 0;
   private static final int RETRY_ACTION_RETRY_RESET_ERROR_COUNT = 1;

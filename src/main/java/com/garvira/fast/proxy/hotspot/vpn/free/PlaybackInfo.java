@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import androidx.media2.exoplayer.external.C;
+import androidx.media2.exoplayer.external.Player;
 import androidx.media2.exoplayer.external.source.TrackGroupArray;
 
 /** Information about the current playback state. */
@@ -69,8 +71,8 @@ public final class PlaybackInfo {
             null,
         UNSET_PERIOD,
         startPositionUs,
-        /* contentPositionUs= */ -9223372036854775807L,
-        /* playbackState= */ 1,
+        /* contentPositionUs= */ C.TIME_UNSET,
+        /* playbackState= */ Player.STATE_IDLE,
         /* isLoading= */ false,
         TrackGroupArray.EMPTY,
         emptyTrackSelectorResult,
@@ -94,7 +96,7 @@ public final class PlaybackInfo {
         manifest,
         periodId,
         positionUs,
-        periodId.isAd() ? contentPositionUs : -9223372036854775807L,
+        periodId.isAd() ? contentPositionUs : C.TIME_UNSET,
         playbackState,
         isLoading,
         trackGroups,
