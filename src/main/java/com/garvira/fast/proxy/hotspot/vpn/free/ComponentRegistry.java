@@ -46,7 +46,7 @@ public final class ComponentRegistry {
      * anything lower gets zzaxl. All four are assigned to the zzaxf type, so callers must use only
      * what zzaxf declares.
      */
-    public final zzaxf adDisplayHelper = Build.VERSION.SDK_INT >= 28 ? new zzaxq() : Build.VERSION.SDK_INT >= 26 ? new zzaxn() : Build.VERSION.SDK_INT >= 24 ? new zzaxo() : new zzaxl();
+    public final zzaxf adDisplayHelper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new zzaxq() : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new zzaxn() : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new zzaxo() : new zzaxl();
     public final zzql fileHelper = new zzql();
     public final zzawd cacheHelper = new zzawd();
     public final zzaxs timerHelper = new zzaxs();

@@ -23,7 +23,7 @@ public class WindowInsetsCompat {
 
     static {
         // Builds an empty instance and consumes its display cutout, stable and system window insets.
-        (Build.VERSION.SDK_INT >= 29 ? new BuilderApi29() : new BuilderApi20())
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new BuilderApi29() : new BuilderApi20())
                 .build()
                 .impl
                 .consume()
@@ -47,9 +47,9 @@ public class WindowInsetsCompat {
     public WindowInsetsCompat(final WindowInsets windowInsets) {
         // API 28 and above add display-cutout handling and compare the platform objects directly;
         // lower levels use ImplApi20.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             impl = new ImplApi29(this, windowInsets);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             impl = new ImplApi28(this, windowInsets);
         } else {
             impl = new ImplApi20(this, windowInsets);
@@ -128,7 +128,7 @@ public class WindowInsetsCompat {
         // The API 29 builder starts from a copy of every inset type on this object; the API 20
         // builder replaces system insets on the platform object, or on empty insets when this
         // object holds none.
-        final BuilderBase builder = Build.VERSION.SDK_INT >= 29 ? new BuilderApi29(this)
+        final BuilderBase builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new BuilderApi29(this)
                 : new BuilderApi20(this);
         builder.setSystemWindowInsets(InsetsCompat.of(left, top, right, bottom));
         return builder.build();
