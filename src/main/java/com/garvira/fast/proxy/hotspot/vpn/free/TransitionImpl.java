@@ -64,7 +64,7 @@ public abstract class TransitionImpl {
    public void captureTransitioningViews(ArrayList<View> views, View view) {
       // Only VISIBLE views count. A transition group is added as one view, other groups recurse,
       // and leaf views are added.
-      if (view.getVisibility() == 0) {
+      if (view.getVisibility() == View.VISIBLE) {
          if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup)view;
             if (group.isTransitionGroup()) {
@@ -87,7 +87,7 @@ public abstract class TransitionImpl {
    public void findNamedViews(Map<String, View> namedViews, View view) {
       // Invisible views and their subtrees are skipped. If a transition name repeats, the last
       // view in depth-first order wins.
-      if (view.getVisibility() == 0) {
+      if (view.getVisibility() == View.VISIBLE) {
          String transitionName = ViewTransitionNames.getTransitionName(view);
          if (transitionName != null) {
             namedViews.put(transitionName, view);
