@@ -9,8 +9,8 @@ public class AccessibilityPaneTitleKey extends ViewTransitionNames.Accessibility
     }
 
     @Override
-    public void setValue(View view, Object charSequence) {
-        view.setAccessibilityPaneTitle((CharSequence) charSequence);
+    public void setValue(View view, Object value) {
+        view.setAccessibilityPaneTitle((CharSequence) value);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class AccessibilityPaneTitleKey extends ViewTransitionNames.Accessibility
      * in spans, cause no update.
      */
     @Override
-    public boolean shouldUpdate(Object charSequence, Object charSequence2) {
-        return !TextUtils.equals((CharSequence) charSequence, (CharSequence) charSequence2);
+    public boolean shouldUpdate(Object oldValue, Object newValue) {
+        return !TextUtils.equals((CharSequence) oldValue, (CharSequence) newValue);
     }
 }
