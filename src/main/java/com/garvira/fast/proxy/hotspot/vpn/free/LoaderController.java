@@ -148,8 +148,7 @@ public final class LoaderController {
         SessionHolder sessionHolder = sampleBuffer.sessionHolder;
         PlaybackSession session = sessionHolder.session;
         if (session != null) {
-          DefaultPlaybackSession defaultSession = (DefaultPlaybackSession) session;
-          defaultSession.release();
+          ((DefaultPlaybackSession) session).release();
           sessionHolder.session = null;
           sessionHolder.sessionData = null;
         }
