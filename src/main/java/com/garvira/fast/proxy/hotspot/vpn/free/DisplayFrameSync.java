@@ -3,12 +3,16 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.view.Choreographer;
 import android.view.Display;
 import android.view.WindowManager;
+
+import androidx.media2.exoplayer.external.C;
+import androidx.media2.exoplayer.external.util.Util;
 
 /**
  * Tracks the default display's refresh interval and shares one Choreographer frame loop. All
@@ -34,7 +38,7 @@ public final class DisplayFrameSync {
          // The system services below are read from the application context, not from the context
          // that was passed in.
          context = context.getApplicationContext();
-         this.windowManager = (WindowManager)context.getSystemService("window");
+         this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       } else {
          this.windowManager = null;
       }
@@ -44,8 +48,8 @@ public final class DisplayFrameSync {
       if (this.windowManager != null) {
          // DisplayManager listeners need API 17. On older versions, display changes never refresh
          // the interval.
-         if (CompatHelper.SDK_INT >= 17) {
-            DisplayManager displayManager = (DisplayManager)context.getSystemService("display");
+         if (Util.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            DisplayManager displayManager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
             if (displayManager != null) {
                listener = new DisplayFrameSync.DisplayRefreshListener(displayManager);
             }
@@ -58,9 +62,9 @@ public final class DisplayFrameSync {
          this.frameCallbackOwner = null;
       }
 
-      // -9223372036854775807L marks a value that is not known yet
-      this.refreshIntervalNanos = -9223372036854775807L;
-      this.jitterThresholdNanos = -9223372036854775807L;
+      // C.TIME_UNSET marks a value that is not known yet
+      this.refreshIntervalNanos = C.TIME_UNSET;
+      this.jitterThresholdNanos = C.TIME_UNSET;
    }
 
    public final void updateRefreshRate() {
@@ -70,7 +74,7 @@ public final class DisplayFrameSync {
       if (display != null) {
          // A 60 Hz display gives 16,666,666 ns, because the cast truncates. The jitter threshold
          // then becomes 13,333,332 ns.
-         this.refreshIntervalNanos = (long)(1.0E9D / (double)display.getRefreshRate());
+         this.refreshIntervalNanos = (long)(1.0E9D / display.getRefreshRate());
          // frames closer than 80% of the refresh interval count as jitter
          this.jitterThresholdNanos = this.refreshIntervalNanos * 80L / 100L;
       }
@@ -90,7 +94,7 @@ public final class DisplayFrameSync {
     * Choreographer, message 1 adds a user and message 2 removes one.
     */
    public static final class ChoreographerLoop implements Choreographer.FrameCallback, Handler.Callback {
-      public volatile long lastFrameTimeNanos = -9223372036854775807L;
+      public volatile long lastFrameTimeNanos = C.TIME_UNSET;
       public int postCount;
       public Choreographer choreographer;
       public final HandlerThread handlerThread;
@@ -119,7 +123,7 @@ public final class DisplayFrameSync {
             --this.postCount;
             if (this.postCount == 0) {
                this.choreographer.removeFrameCallback(this);
-               this.lastFrameTimeNanos = -9223372036854775807L;
+               this.lastFrameTimeNanos = C.TIME_UNSET;
                return true;
             }
 
@@ -134,7 +138,7 @@ public final class DisplayFrameSync {
       public ChoreographerLoop() {
          this.handlerThread = new HandlerThread("ChoreographerOwner:Handler");
          this.handlerThread.start();
-         this.handler = CompatHelper.createHandler(this.handlerThread.getLooper(), this);
+         this.handler = Util.createHandler(this.handlerThread.getLooper(), this);
          // Message 0 is queued before any add or remove can be, so on this looper the
          // choreographer is always set first.
          this.handler.sendEmptyMessage(0);
@@ -149,7 +153,7 @@ public final class DisplayFrameSync {
       }
    }
 
-   @TargetApi(17)
+   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
    public final class DisplayRefreshListener implements DisplayManager.DisplayListener {
       public final DisplayManager displayManager;
 
@@ -160,7 +164,7 @@ public final class DisplayFrameSync {
       @Override
       public void onDisplayChanged(int displayId) {
          // Only the default display (id 0) changes the stored interval.
-         if (displayId == 0) {
+         if (displayId == Display.DEFAULT_DISPLAY) {
             DisplayFrameSync.this.updateRefreshRate();
          }
 

@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import static androidx.media2.exoplayer.external.C.TIME_UNSET;
+
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +10,7 @@ import android.os.SystemClock;
 
 import androidx.media2.exoplayer.external.util.Assertions;
 import androidx.media2.exoplayer.external.util.TraceUtil;
+import androidx.media2.exoplayer.external.util.Util;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -103,9 +106,6 @@ public final class LoaderController {
     }
   }
 
-  /** Marks an unset retry delay. */
-  private static final long TIME_UNSET = -9223372036854775807L;
-
   private static final int RETRY_ACTION_RETRY = 0;
   private static final int RETRY_ACTION_RETRY_RESET_ERROR_COUNT = 1;
   private static final int RETRY_ACTION_DONT_RETRY = 2;
@@ -148,8 +148,7 @@ public final class LoaderController {
         SessionHolder sessionHolder = sampleBuffer.sessionHolder;
         PlaybackSession session = sessionHolder.session;
         if (session != null) {
-          DefaultPlaybackSession defaultSession = (DefaultPlaybackSession) session;
-          defaultSession.release();
+          ((DefaultPlaybackSession) session).release();
           sessionHolder.session = null;
           sessionHolder.sessionData = null;
         }
@@ -178,7 +177,7 @@ public final class LoaderController {
 
   /** @param threadName A name for the loader's thread. */
   public LoaderController(String threadName) {
-    this.executorService = CompatHelper.createExecutorService(threadName);
+    this.executorService = Util.newSingleThreadExecutor(threadName);
   }
 
   /** Returns whether a load task is in progress. */
