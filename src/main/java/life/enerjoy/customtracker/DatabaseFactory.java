@@ -3,10 +3,11 @@ package life.enerjoy.customtracker;
 import androidx.room.Room;
 
 import com.garvira.fast.proxy.hotspot.vpn.free.AppConfig2;
-import com.garvira.fast.proxy.hotspot.vpn.free.Function0;
-import com.garvira.fast.proxy.hotspot.vpn.free.Lambda;
 
-public final class DatabaseFactory extends Lambda implements Function0<CustomTrackerDatabase> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class DatabaseFactory extends Lambda<CustomTrackerDatabase> implements Function0<CustomTrackerDatabase> {
     public static final DatabaseFactory instance = new DatabaseFactory();
 
     @Override

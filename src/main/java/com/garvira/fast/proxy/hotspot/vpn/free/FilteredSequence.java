@@ -3,6 +3,8 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * A sequence which returns the values from the underlying sequence for as long as they
  * match the given predicate; it ends at the first value that does not match.

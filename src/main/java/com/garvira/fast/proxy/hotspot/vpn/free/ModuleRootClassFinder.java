@@ -2,11 +2,14 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * A stateless singleton function that maps a module to a class descriptor found in its kotlin
  * package.
  */
-public final class ModuleRootClassFinder extends Lambda implements Function1<ModuleDescriptor, ClassDescriptor> {
+public final class ModuleRootClassFinder extends Lambda<ClassDescriptor> implements Function1<ModuleDescriptor, ClassDescriptor> {
     public static final ModuleRootClassFinder INSTANCE = new ModuleRootClassFinder();
 
     /** Returns the first class descriptor among the fragments of the module's kotlin package. */

@@ -3,6 +3,8 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 public interface PackageFragmentProvider {
     List<PackageFragmentDescriptor> getPackageFragments(FqName fqName);
 

@@ -1,9 +1,13 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * One-argument function that hands the stored parent to the consumer and always returns null.
  */
-public final class ParentCallback extends BaseLambda implements UnaryFunction<NodeConsumer, NoResult> {
+public final class ParentCallback extends Lambda<Unit> implements Function1<NodeConsumer, Unit> {
     public final ParentNode $this_parent;
 
     public ParentCallback(ParentNode parent) {
@@ -12,7 +16,7 @@ public final class ParentCallback extends BaseLambda implements UnaryFunction<No
     }
 
     @Override
-    public NoResult invoke(NodeConsumer consumer) {
+    public Unit invoke(NodeConsumer consumer) {
         consumer.accept(this.$this_parent);
         return null;
     }

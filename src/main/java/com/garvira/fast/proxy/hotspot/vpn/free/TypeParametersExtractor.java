@@ -2,7 +2,10 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.List;
 
-public final class TypeParametersExtractor extends FunctionBase implements UnaryFunction<Descriptor2, LazySequence<? extends TypeParameterInfo>> {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class TypeParametersExtractor extends Lambda<LazySequence<? extends TypeParameterInfo>> implements Function1<Descriptor2, LazySequence<? extends TypeParameterInfo>> {
    public static final TypeParametersExtractor INSTANCE = new TypeParametersExtractor();
 
    /**

@@ -46,7 +46,7 @@ class DescriptorModelTest {
         val fragments = composite.getPackageFragments(FqName("a"))
         assertEquals(listOf(f1, f2, f1), fragments)
         assertTrue(runCatching { fragments.add(f2) }.exceptionOrNull() is UnsupportedOperationException)
-        assertEquals(setOf(FqName("a.b"), FqName("a.c")), composite.getSubPackagesOf(FqName("a"), Function1 { true }))
+        assertEquals(setOf(FqName("a.b"), FqName("a.c")), composite.getSubPackagesOf(FqName("a"), { true }))
         val error = runCatching { composite.getPackageFragments(null) }.exceptionOrNull()
         assertTrue(error!!.message!!.endsWith("fqName"))
     }

@@ -1,8 +1,0 @@
-package com.garvira.fast.proxy.hotspot.vpn.free;
-
-/**
- * A one-argument function of this package's own lambdas.
- */
-public interface UnaryFunction<P, R> {
-    R invoke(P value);
-}
