@@ -2,10 +2,12 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
 
-public final class TypeParametersExtractor extends Lambda<LazySequence<? extends TypeParameterInfo>> implements Function1<Descriptor2, LazySequence<? extends TypeParameterInfo>> {
+public final class TypeParametersExtractor extends Lambda<Sequence<? extends TypeParameterInfo>> implements Function1<Descriptor2, Sequence<? extends TypeParameterInfo>> {
    public static final TypeParametersExtractor INSTANCE = new TypeParametersExtractor();
 
    /**
@@ -13,10 +15,10 @@ public final class TypeParametersExtractor extends Lambda<LazySequence<? extends
     * ClassCastException.
     */
    @Override
-   public LazySequence<? extends TypeParameterInfo> invoke(Descriptor2 value) {
+   public Sequence<? extends TypeParameterInfo> invoke(Descriptor2 value) {
       Descriptor2 descriptor = (Descriptor2)value;
       List<TypeParameterInfo> typeParameters = ((CallableMember)descriptor).getTypeParameters();
-      return CollectionHelpers.asSequence(typeParameters);
+      return CollectionsKt.asSequence(typeParameters);
    }
 
    public TypeParametersExtractor() {
