@@ -1,9 +1,10 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import java.util.Collections;
 import java.util.List;
 
 public interface ListResolver {
-    List<String> find(String str);
+    List<String> find(String packageFqName);
 
     /**
      * Null-object implementation: it never finds anything and holds no state.
@@ -15,8 +16,8 @@ public interface ListResolver {
         public static final EmptyListResolver INSTANCE = new EmptyListResolver();
 
         @Override
-        public List<String> find(String str) {
-            return ListConstants.EMPTY_LIST;
+        public List<String> find(String packageFqName) {
+            return Collections.EMPTY_LIST;
         }
     }
 }
