@@ -2,6 +2,6 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.List;
 
-public interface CallableMember extends Descriptor2 {
+public interface CallableMember extends Descriptor {
     List<TypeParameterInfo> getTypeParameters();
 }

@@ -1,7 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
 public interface ClassifierDescriptor {
-    TypeConstructor2 getTypeConstructor();
+    TypeConstructor getTypeConstructor();
 
     /** The declaration this descriptor was derived from, or itself. */
     ClassifierDescriptor getOriginal();

@@ -5,7 +5,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-public interface ModuleDescriptor extends Descriptor2 {
+public interface ModuleDescriptor extends Descriptor {
     <T> T getCapability(Capability<T> capability);
 
     BuiltIns getBuiltIns();

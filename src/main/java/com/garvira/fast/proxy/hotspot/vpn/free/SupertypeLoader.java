@@ -17,7 +17,7 @@ public final class SupertypeLoader<N> implements NeighborProvider<N> {
     public Iterable getNeighbors(Object node) {
         ClassifierDescriptor descriptor = (ClassDescriptor) node;
         Intrinsics.checkExpressionValueIsNotNull(descriptor, "it");
-        TypeConstructor2 typeConstructor = descriptor.getTypeConstructor();
+        TypeConstructor typeConstructor = descriptor.getTypeConstructor();
         Intrinsics.checkExpressionValueIsNotNull(typeConstructor, "it.typeConstructor");
         Iterable supertypes = typeConstructor.getSupertypes();
         Intrinsics.checkExpressionValueIsNotNull(supertypes, "it.typeConstructor.supertypes");

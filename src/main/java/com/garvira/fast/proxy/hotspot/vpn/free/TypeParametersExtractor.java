@@ -7,16 +7,16 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.sequences.Sequence;
 
-public final class TypeParametersExtractor extends Lambda<Sequence<? extends TypeParameterInfo>> implements Function1<Descriptor2, Sequence<? extends TypeParameterInfo>> {
+public final class TypeParametersExtractor extends Lambda<Sequence<? extends TypeParameterInfo>> implements Function1<Descriptor, Sequence<? extends TypeParameterInfo>> {
    public static final TypeParametersExtractor INSTANCE = new TypeParametersExtractor();
 
    /**
-    * The argument must be a Descriptor2 that is also a CallableMember; anything else throws
+    * The argument must be a Descriptor that is also a CallableMember; anything else throws
     * ClassCastException.
     */
    @Override
-   public Sequence<? extends TypeParameterInfo> invoke(Descriptor2 value) {
-      Descriptor2 descriptor = (Descriptor2)value;
+   public Sequence<? extends TypeParameterInfo> invoke(Descriptor value) {
+      Descriptor descriptor = (Descriptor)value;
       List<TypeParameterInfo> typeParameters = ((CallableMember)descriptor).getTypeParameters();
       return CollectionsKt.asSequence(typeParameters);
    }

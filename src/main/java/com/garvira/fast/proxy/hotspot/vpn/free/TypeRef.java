@@ -2,5 +2,5 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 /** A type as written: its constructor. */
 public interface TypeRef {
-    TypeConstructor2 getConstructor();
+    TypeConstructor getConstructor();
 }

@@ -8,8 +8,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class DescriptorModelTest {
-    private open class Classifier(private val types: List<TypeRef> = emptyList()) : ClassifierDescriptor, TypeConstructor2 {
-        override fun getTypeConstructor(): TypeConstructor2 = this
+    private open class Classifier(private val types: List<TypeRef> = emptyList()) : ClassifierDescriptor, TypeConstructor {
+        override fun getTypeConstructor(): TypeConstructor = this
         override fun getOriginal(): ClassifierDescriptor = this
         override fun getSupertypes() = types
         override fun getDeclarationDescriptor(): ClassifierDescriptor? = this
@@ -78,7 +78,7 @@ class DescriptorModelTest {
         val t = Param()
         val u = Param()
         assertEquals(listOf(t, u), TypeParametersExtractor.INSTANCE.invoke(CallableMember { listOf(t, u) }).toList())
-        assertTrue(runCatching { TypeParametersExtractor.INSTANCE.invoke(object : Descriptor2 {}) }.exceptionOrNull() is ClassCastException)
+        assertTrue(runCatching { TypeParametersExtractor.INSTANCE.invoke(object : Descriptor {}) }.exceptionOrNull() is ClassCastException)
     }
 
     @Test
