@@ -14,13 +14,13 @@ internal abstract class ContinuationImpl(
 
     abstract fun invokeSuspend(result: Result<Any?>): Any?
 
-    override fun resumeWith(result: kotlin.Result<Any?>) {
+    override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
-            val value = invokeSuspend(Result(result))
+            val value = invokeSuspend(result)
             if (value === COROUTINE_SUSPENDED) return
-            kotlin.Result.success(value)
+            Result.success(value)
         } catch (e: Throwable) {
-            kotlin.Result.failure(e)
+            Result.failure(e)
         }
         completion?.resumeWith(outcome)
     }
