@@ -1,7 +1,5 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
-import java.util.List;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -16,9 +14,7 @@ public final class TypeParametersExtractor extends Lambda<Sequence<? extends Typ
     */
    @Override
    public Sequence<? extends TypeParameterInfo> invoke(Descriptor value) {
-      Descriptor descriptor = (Descriptor)value;
-      List<TypeParameterInfo> typeParameters = ((CallableMember)descriptor).getTypeParameters();
-      return CollectionsKt.asSequence(typeParameters);
+      return CollectionsKt.asSequence(((CallableMember)value).getTypeParameters());
    }
 
    public TypeParametersExtractor() {
