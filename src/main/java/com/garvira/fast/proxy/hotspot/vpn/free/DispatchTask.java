@@ -15,9 +15,6 @@ public final class DispatchTask implements Runnable {
     */
    @Override
    public void run() {
-      Dispatcher dispatcher = this.dispatcher;
-      Job job = this.job;
-
       try {
          dispatcher.dispatch(job);
       } catch (DispatchException e) {
