@@ -35,7 +35,7 @@ public final class ImmutableConfig {
       public int level = 0;
 
       public final ImmutableConfig build() {
-         return new ImmutableConfig(this, (SourceConfig)null);
+         return new ImmutableConfig(this, null);
       }
    }
 }
