@@ -19,8 +19,7 @@ public final class ModuleRootClassFinder extends Lambda<ClassDescriptor> impleme
             Intrinsics.throwParameterIsNullException("module");
             throw null;
         }
-        FqName kotlinFqName = StandardNames.KOTLIN_FQ_NAME;
-        Iterable<?> fragments = module.getPackage(kotlinFqName).getFragments();
+        Iterable<?> fragments = module.getPackage(StandardNames.KOTLIN_FQ_NAME).getFragments();
         ArrayList<Object> list = new ArrayList<>();
         // Fragments that are not ClassDescriptor are skipped. When none is one, the list stays
         // empty.
