@@ -8,14 +8,14 @@ public final class ParameterizedType {
     public final TypeConstructor constructor;
     public final ParameterizedType outerType;
 
-    public ParameterizedType(TypeConstructor typeConstructor, List<? extends TypeProjection> list, ParameterizedType outerType) {
+    public ParameterizedType(TypeConstructor typeConstructor, List<? extends TypeProjection> arguments, ParameterizedType outerType) {
         // Only arguments is null-checked; typeConstructor and outerType are stored as given.
-        if (list == null) {
+        if (arguments == null) {
             Intrinsics.throwParameterIsNullException("arguments");
             throw null;
         }
         this.constructor = typeConstructor;
-        this.arguments = (List<TypeProjection>) list;
+        this.arguments = (List<TypeProjection>) arguments;
         this.outerType = outerType;
     }
 }
