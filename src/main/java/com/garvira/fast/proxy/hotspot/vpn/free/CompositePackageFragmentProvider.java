@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function1;
 public final class CompositePackageFragmentProvider implements PackageFragmentProvider {
     public final List<PackageFragmentProvider> providers;
 
-    public CompositePackageFragmentProvider(List<? extends PackageFragmentProvider> list) {
+    public CompositePackageFragmentProvider(List<? extends PackageFragmentProvider> providers) {
         // The list is stored as given, not copied.
-        this.providers = (List<PackageFragmentProvider>) list;
+        this.providers = (List<PackageFragmentProvider>) providers;
     }
 
     @Override
@@ -25,20 +25,20 @@ public final class CompositePackageFragmentProvider implements PackageFragmentPr
             throw null;
         }
         // Keeps provider order and duplicates, then returns the list wrapped as unmodifiable.
-        ArrayList arrayList = new ArrayList();
+        ArrayList fragments = new ArrayList();
         for (PackageFragmentProvider provider : this.providers) {
-            arrayList.addAll(provider.getPackageFragments(fqName));
+            fragments.addAll(provider.getPackageFragments(fqName));
         }
-        return CollectionUtils.unmodifiable(arrayList);
+        return CollectionUtils.unmodifiable(fragments);
     }
 
     @Override
     public Collection<FqName> getSubPackagesOf(FqName fqName, Function1<? super Name, Boolean> nameFilter) {
         // The set drops sub-packages reported by several providers and does not keep their order.
-        HashSet<FqName> hashSet = new HashSet<>();
+        HashSet<FqName> subPackages = new HashSet<>();
         for (PackageFragmentProvider provider : this.providers) {
-            hashSet.addAll(provider.getSubPackagesOf(fqName, nameFilter));
+            subPackages.addAll(provider.getSubPackagesOf(fqName, nameFilter));
         }
-        return hashSet;
+        return subPackages;
     }
 }
