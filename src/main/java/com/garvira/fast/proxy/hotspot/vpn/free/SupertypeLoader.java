@@ -21,7 +21,7 @@ public final class SupertypeLoader<N> implements NeighborProvider<N> {
         Intrinsics.checkExpressionValueIsNotNull(typeConstructor, "it.typeConstructor");
         Iterable supertypes = typeConstructor.getSupertypes();
         Intrinsics.checkExpressionValueIsNotNull(supertypes, "it.typeConstructor.supertypes");
-        ArrayList arrayList = new ArrayList();
+        ArrayList mappedClasses = new ArrayList();
         for (TypeRef supertype : (Iterable<TypeRef>) supertypes) {
             ClassifierDescriptor classifier = supertype.getConstructor().getDeclarationDescriptor();
             MappedClass mapped = null;
@@ -36,9 +36,9 @@ public final class SupertypeLoader<N> implements NeighborProvider<N> {
                 mapped = mapper.mapClass(classDescriptor);
             }
             if (mapped != null) {
-                arrayList.add(mapped);
+                mappedClasses.add(mapped);
             }
         }
-        return arrayList;
+        return mappedClasses;
     }
 }
