@@ -20,17 +20,17 @@ public final class ModuleRootClassFinder extends Lambda<ClassDescriptor> impleme
             throw null;
         }
         Iterable<?> fragments = module.getPackage(StandardNames.KOTLIN_FQ_NAME).getFragments();
-        ArrayList<Object> list = new ArrayList<>();
+        ArrayList<Object> classFragments = new ArrayList<>();
         // Fragments that are not ClassDescriptor are skipped. When none is one, the list stays
         // empty.
         for (Object fragment : fragments) {
             if (fragment instanceof ClassDescriptor) {
-                list.add(fragment);
+                classFragments.add(fragment);
             }
         }
 
         // The first match in fragment iteration order wins.
-        return (ClassDescriptor) CollectionUtils.firstOrNull(list);
+        return (ClassDescriptor) CollectionUtils.firstOrNull(classFragments);
     }
 
     public ModuleRootClassFinder() {
