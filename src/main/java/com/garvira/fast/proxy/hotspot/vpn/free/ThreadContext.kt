@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
+import kotlinx.coroutines.ThreadContextElement
+
 internal val zero = ThreadContextMarker("ZERO")
 
 private val countAll = CountElements()

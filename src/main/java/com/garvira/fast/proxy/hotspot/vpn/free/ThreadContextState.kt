@@ -1,6 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 /** A token compared by identity. */
 internal class ThreadContextMarker(val symbol: String) {
