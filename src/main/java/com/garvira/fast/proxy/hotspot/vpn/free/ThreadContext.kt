@@ -56,11 +56,11 @@ private class CountElements : (Any?, kotlin.coroutines.CoroutineContext.Element)
 private class FindFirstElement :
     (ThreadContextElement<*>?, kotlin.coroutines.CoroutineContext.Element) -> ThreadContextElement<*>? {
     override fun invoke(
-        elem: ThreadContextElement<*>?,
+        found: ThreadContextElement<*>?,
         element: kotlin.coroutines.CoroutineContext.Element
     ): ThreadContextElement<*>? {
         // Keeps the first match and ignores later elements.
-        return elem ?: (element as? ThreadContextElement<*>)
+        return found ?: (element as? ThreadContextElement<*>)
     }
 }
 
@@ -76,7 +76,7 @@ private class UpdateState :
 
             state.elements[state.index] = element as ThreadContextElement<Any?>
             state.values[state.index++] =
-                (element as ThreadContextElement<Any?>).updateThreadContext(state.context)
+                element.updateThreadContext(state.context)
         }
         return state
     }
