@@ -1,20 +1,20 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
 internal class DescriptionsSupplier(
-    val product: DescriptorSet
+    val settings: DescriptorSet
 ) : Function0<Array<out String>> {
     override fun invoke(): Array<String> {
         val elements = ArrayList<String>()
         // The primary description always comes first, then the migration entry if there is one,
         // then one entry per override.
-        elements.add(this.product.primary.description)
+        elements.add(this.settings.primary.description)
 
-        this.product.migration?.let { descriptorSet ->
-            elements.add("under-migration:${descriptorSet.description}")
+        this.settings.migration?.let { level ->
+            elements.add("under-migration:${level.description}")
         }
 
-        this.product.overrides.forEach { (category, descriptorSet) ->
-            elements.add("@$category:${descriptorSet.description}")
+        this.settings.overrides.forEach { (category, level) ->
+            elements.add("@$category:${level.description}")
         }
 
         return elements.toTypedArray()
