@@ -4,10 +4,10 @@ import java.util.HashSet;
 
 public final class ModuleRegistry {
     public static final HashSet<String> registeredModules = new HashSet<>();
-    public static String versionString = "goog.exo.core";
+    public static String registeredModulesString = "goog.exo.core";
 
-    public static synchronized String getVersionString() {
-        return versionString;
+    public static synchronized String getRegisteredModulesString() {
+        return registeredModulesString;
     }
 
     /**
@@ -16,12 +16,12 @@ public final class ModuleRegistry {
      */
     public static synchronized void registerModule(String name) {
         if (registeredModules.add(name)) {
-            String valueOf = String.valueOf(versionString);
-            StringBuilder sb = new StringBuilder(valueOf.length() + 2 + name.length());
-            sb.append(valueOf);
+            String current = String.valueOf(registeredModulesString);
+            StringBuilder sb = new StringBuilder(current.length() + 2 + name.length());
+            sb.append(current);
             sb.append(", ");
             sb.append(name);
-            versionString = sb.toString();
+            registeredModulesString = sb.toString();
         }
     }
 }

@@ -24,10 +24,10 @@ class SmallJobsTest {
 
     @Test
     fun moduleRegistryAppendsEachNameOnce() {
-        val before = ModuleRegistry.getVersionString()
+        val before = ModuleRegistry.getRegisteredModulesString()
         ModuleRegistry.registerModule("goog.exo.test")
         ModuleRegistry.registerModule("goog.exo.test")
-        assertEquals("$before, goog.exo.test", ModuleRegistry.getVersionString())
+        assertEquals("$before, goog.exo.test", ModuleRegistry.getRegisteredModulesString())
     }
 
     @Test
