@@ -10,7 +10,7 @@ class SequencesTest {
     @Test
     fun filteredSequenceTakesWhilePredicateHolds() {
         val upstream = listOf(1, 2, 5, 1)
-        val it = FilteredSequence<Int>(Sequence { upstream.iterator() }, { x -> x < 3 }).iterator()
+        val it = TakeWhileSequence<Int>(Sequence { upstream.iterator() }, { x -> x < 3 }).iterator()
         assertEquals(listOf(1, 2), it.asSequence().toList())
         assertTrue(runCatching { it.next() }.exceptionOrNull() is NoSuchElementException)
     }

@@ -11,12 +11,12 @@ import kotlin.sequences.Sequence;
  * A sequence which returns the values from the underlying sequence for as long as they
  * match the given predicate; it ends at the first value that does not match.
  */
-public final class FilteredSequence<T> implements Sequence<T> {
+public final class TakeWhileSequence<T> implements Sequence<T> {
     public final Sequence<T> upstream;
 
     public final Function1<T, Boolean> predicate;
 
-    public FilteredSequence(Sequence<? extends T> upstream, Function1<? super T, Boolean> predicate) {
+    public TakeWhileSequence(Sequence<? extends T> upstream, Function1<? super T, Boolean> predicate) {
         this.upstream = (Sequence<T>) upstream;
         this.predicate = (Function1<T, Boolean>) predicate;
     }
