@@ -10,9 +10,9 @@ public interface ModuleDescriptor extends Descriptor {
 
     BuiltIns getBuiltIns();
 
-    PackageView getPackage(QualifiedName fqName);
+    PackageView getPackage(FqName fqName);
 
-    Collection<QualifiedName> getSubPackagesOf(QualifiedName fqName, Function1<? super SimpleName, Boolean> nameFilter);
+    Collection<FqName> getSubPackagesOf(FqName fqName, Function1<? super Name, Boolean> nameFilter);
 
     boolean isFriend(ModuleDescriptor moduleDescriptor);
 

@@ -1,7 +1,15 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
-public class Name extends SimpleName {
+/** A simple (one-segment) name such as a class or package name part. */
+public class Name {
+    private final String identifier;
+
     public Name(String identifier) {
-        super(identifier);
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String toString() {
+        return identifier;
     }
 }

@@ -31,9 +31,9 @@ class DescriptorModelTest {
     private fun module(fragments: List<PackageFragmentDescriptor>) = object : ModuleDescriptor {
         override fun <T> getCapability(capability: ModuleDescriptor.Capability<T>): T? = null
         override fun getBuiltIns(): BuiltIns? = null
-        override fun getPackage(fqName: QualifiedName) =
+        override fun getPackage(fqName: FqName) =
             if (fqName == FqName("kotlin")) PackageView { fragments } else throw AssertionError(fqName)
-        override fun getSubPackagesOf(fqName: QualifiedName, nameFilter: Function1<in SimpleName, Boolean>) = emptyList<QualifiedName>()
+        override fun getSubPackagesOf(fqName: FqName, nameFilter: Function1<in Name, Boolean>) = emptyList<FqName>()
         override fun isFriend(moduleDescriptor: ModuleDescriptor) = false
         override fun getFriendModules() = emptyList<ModuleDescriptor>()
     }
