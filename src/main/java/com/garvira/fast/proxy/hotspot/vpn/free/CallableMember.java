@@ -3,5 +3,5 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import java.util.List;
 
 public interface CallableMember extends Descriptor {
-    List<TypeParameterInfo> getTypeParameters();
+    List<TypeParameter> getTypeParameters();
 }

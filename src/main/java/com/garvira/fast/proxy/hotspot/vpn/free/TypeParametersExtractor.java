@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.sequences.Sequence;
 
-public final class TypeParametersExtractor extends Lambda<Sequence<? extends TypeParameterInfo>> implements Function1<Descriptor, Sequence<? extends TypeParameterInfo>> {
+public final class TypeParametersExtractor extends Lambda<Sequence<? extends TypeParameter>> implements Function1<Descriptor, Sequence<? extends TypeParameter>> {
    public static final TypeParametersExtractor INSTANCE = new TypeParametersExtractor();
 
    /**
@@ -13,7 +13,7 @@ public final class TypeParametersExtractor extends Lambda<Sequence<? extends Typ
     * ClassCastException.
     */
    @Override
-   public Sequence<? extends TypeParameterInfo> invoke(Descriptor value) {
+   public Sequence<? extends TypeParameter> invoke(Descriptor value) {
       return CollectionsKt.asSequence(((CallableMember)value).getTypeParameters());
    }
 

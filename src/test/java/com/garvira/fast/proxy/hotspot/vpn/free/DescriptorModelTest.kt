@@ -17,7 +17,7 @@ class DescriptorModelTest {
 
     private open class Klass(supertypes: List<TypeRef> = emptyList()) : Classifier(supertypes), ClassDescriptor
 
-    private class Param : Classifier(), TypeParameterInfo
+    private class Param : Classifier(), TypeParameter
 
     private class Fragment : PackageFragmentDescriptor
 
@@ -101,7 +101,7 @@ class DescriptorModelTest {
     @Test
     fun functionFilterAsksRegistryForTheFunctionsSignature() {
         val f = object : FunctionDescriptor {
-            override fun getTypeParameters() = emptyList<TypeParameterInfo>()
+            override fun getTypeParameters() = emptyList<TypeParameter>()
             override fun getName() = Name("filterTestFunction")
         }
         val filter = FunctionDescriptorFilter(f)

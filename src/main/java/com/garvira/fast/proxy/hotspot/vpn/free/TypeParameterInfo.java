@@ -1,4 +1,0 @@
-package com.garvira.fast.proxy.hotspot.vpn.free;
-
-public interface TypeParameterInfo extends TypeParameter {
-}
