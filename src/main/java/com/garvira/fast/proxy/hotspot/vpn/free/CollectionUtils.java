@@ -12,14 +12,6 @@ public final class CollectionUtils {
     private CollectionUtils() {
     }
 
-    public static <T> List<T> unmodifiable(List<? extends T> list) {
-        return Collections.unmodifiableList(list);
-    }
-
-    public static <T> T firstOrNull(List<T> list) {
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public static <T> void sortWith(List<T> list, Comparator<? super T> comparator) {
         if (list.size() > 1) {
             Collections.sort(list, comparator);

@@ -2,6 +2,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -29,7 +30,7 @@ public final class CompositePackageFragmentProvider implements PackageFragmentPr
         for (PackageFragmentProvider provider : this.providers) {
             fragments.addAll(provider.getPackageFragments(fqName));
         }
-        return CollectionUtils.unmodifiable(fragments);
+        return Collections.unmodifiableList(fragments);
     }
 
     @Override

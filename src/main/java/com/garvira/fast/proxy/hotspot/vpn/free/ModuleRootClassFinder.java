@@ -2,6 +2,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -30,7 +31,7 @@ public final class ModuleRootClassFinder extends Lambda<ClassDescriptor> impleme
         }
 
         // The first match in fragment iteration order wins.
-        return (ClassDescriptor) CollectionUtils.firstOrNull(classFragments);
+        return (ClassDescriptor) CollectionsKt.firstOrNull(classFragments);
     }
 
     public ModuleRootClassFinder() {
