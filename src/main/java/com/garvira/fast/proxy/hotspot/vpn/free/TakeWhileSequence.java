@@ -65,7 +65,7 @@ public final class TakeWhileSequence<T> implements Sequence<T> {
                 }
 
                 if (this.state == 0)
-                    throw new java.util.NoSuchElementException();
+                    throw new NoSuchElementException();
 
                 // Clearing nextItem and going back to -1 makes the following call fetch a fresh
                 // value instead of repeating this one.
