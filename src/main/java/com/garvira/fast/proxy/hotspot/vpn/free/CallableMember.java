@@ -2,6 +2,6 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.List;
 
-public interface CallableMember extends Descriptor2 {
-    List<TypeParameterInfo> getTypeParameters();
+public interface CallableMember extends Descriptor {
+    List<TypeParameter> getTypeParameters();
 }

@@ -2,8 +2,11 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Queries every provider in list order and merges the results.
@@ -11,9 +14,9 @@ import java.util.List;
 public final class CompositePackageFragmentProvider implements PackageFragmentProvider {
     public final List<PackageFragmentProvider> providers;
 
-    public CompositePackageFragmentProvider(List<? extends PackageFragmentProvider> list) {
+    public CompositePackageFragmentProvider(List<? extends PackageFragmentProvider> providers) {
         // The list is stored as given, not copied.
-        this.providers = (List<PackageFragmentProvider>) list;
+        this.providers = (List<PackageFragmentProvider>) providers;
     }
 
     @Override
@@ -23,20 +26,20 @@ public final class CompositePackageFragmentProvider implements PackageFragmentPr
             throw null;
         }
         // Keeps provider order and duplicates, then returns the list wrapped as unmodifiable.
-        ArrayList arrayList = new ArrayList();
+        ArrayList fragments = new ArrayList();
         for (PackageFragmentProvider provider : this.providers) {
-            arrayList.addAll(provider.getPackageFragments(fqName));
+            fragments.addAll(provider.getPackageFragments(fqName));
         }
-        return CollectionUtils.unmodifiable(arrayList);
+        return Collections.unmodifiableList(fragments);
     }
 
     @Override
     public Collection<FqName> getSubPackagesOf(FqName fqName, Function1<? super Name, Boolean> nameFilter) {
         // The set drops sub-packages reported by several providers and does not keep their order.
-        HashSet<FqName> hashSet = new HashSet<>();
+        HashSet<FqName> subPackages = new HashSet<>();
         for (PackageFragmentProvider provider : this.providers) {
-            hashSet.addAll(provider.getSubPackagesOf(fqName, nameFilter));
+            subPackages.addAll(provider.getSubPackagesOf(fqName, nameFilter));
         }
-        return hashSet;
+        return subPackages;
     }
 }

@@ -3,14 +3,16 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import java.util.Collection;
 import java.util.List;
 
-public interface ModuleDescriptor extends Descriptor2 {
+import kotlin.jvm.functions.Function1;
+
+public interface ModuleDescriptor extends Descriptor {
     <T> T getCapability(Capability<T> capability);
 
     BuiltIns getBuiltIns();
 
-    PackageView getPackage(QualifiedName fqName);
+    PackageView getPackage(FqName fqName);
 
-    Collection<QualifiedName> getSubPackagesOf(QualifiedName fqName, Function1<? super SimpleName, Boolean> nameFilter);
+    Collection<FqName> getSubPackagesOf(FqName fqName, Function1<? super Name, Boolean> nameFilter);
 
     boolean isFriend(ModuleDescriptor moduleDescriptor);
 

@@ -2,11 +2,15 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * A stateless singleton function that maps a module to a class descriptor found in its kotlin
  * package.
  */
-public final class ModuleRootClassFinder extends Lambda implements Function1<ModuleDescriptor, ClassDescriptor> {
+public final class ModuleRootClassFinder extends Lambda<ClassDescriptor> implements Function1<ModuleDescriptor, ClassDescriptor> {
     public static final ModuleRootClassFinder INSTANCE = new ModuleRootClassFinder();
 
     /** Returns the first class descriptor among the fragments of the module's kotlin package. */
@@ -16,19 +20,18 @@ public final class ModuleRootClassFinder extends Lambda implements Function1<Mod
             Intrinsics.throwParameterIsNullException("module");
             throw null;
         }
-        FqName kotlinFqName = StandardNames.KOTLIN_FQ_NAME;
-        Iterable<?> fragments = module.getPackage(kotlinFqName).getFragments();
-        ArrayList<Object> list = new ArrayList<>();
+        Iterable<?> fragments = module.getPackage(StandardNames.KOTLIN_FQ_NAME).getFragments();
+        ArrayList<Object> classFragments = new ArrayList<>();
         // Fragments that are not ClassDescriptor are skipped. When none is one, the list stays
         // empty.
         for (Object fragment : fragments) {
             if (fragment instanceof ClassDescriptor) {
-                list.add(fragment);
+                classFragments.add(fragment);
             }
         }
 
         // The first match in fragment iteration order wins.
-        return (ClassDescriptor) CollectionUtils.firstOrNull(list);
+        return (ClassDescriptor) CollectionsKt.firstOrNull(classFragments);
     }
 
     public ModuleRootClassFinder() {

@@ -1,19 +1,23 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * One-argument function that hands the stored parent to the consumer and always returns null.
  */
-public final class ParentCallback extends BaseLambda implements UnaryFunction<NodeConsumer, NoResult> {
-    public final ParentNode $this_parent;
+public final class ParentCallback extends Lambda<Unit> implements Function1<NodeConsumer, Unit> {
+    public final ParentNode parent;
 
     public ParentCallback(ParentNode parent) {
         super(1);
-        this.$this_parent = parent;
+        this.parent = parent;
     }
 
     @Override
-    public NoResult invoke(NodeConsumer consumer) {
-        consumer.accept(this.$this_parent);
+    public Unit invoke(NodeConsumer consumer) {
+        consumer.accept(this.parent);
         return null;
     }
 }

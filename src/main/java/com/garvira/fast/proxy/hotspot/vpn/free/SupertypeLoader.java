@@ -17,11 +17,11 @@ public final class SupertypeLoader<N> implements NeighborProvider<N> {
     public Iterable getNeighbors(Object node) {
         ClassifierDescriptor descriptor = (ClassDescriptor) node;
         Intrinsics.checkExpressionValueIsNotNull(descriptor, "it");
-        TypeConstructor2 typeConstructor = descriptor.getTypeConstructor();
+        TypeConstructor typeConstructor = descriptor.getTypeConstructor();
         Intrinsics.checkExpressionValueIsNotNull(typeConstructor, "it.typeConstructor");
         Iterable supertypes = typeConstructor.getSupertypes();
         Intrinsics.checkExpressionValueIsNotNull(supertypes, "it.typeConstructor.supertypes");
-        ArrayList arrayList = new ArrayList();
+        ArrayList mappedClasses = new ArrayList();
         for (TypeRef supertype : (Iterable<TypeRef>) supertypes) {
             ClassifierDescriptor classifier = supertype.getConstructor().getDeclarationDescriptor();
             MappedClass mapped = null;
@@ -36,9 +36,9 @@ public final class SupertypeLoader<N> implements NeighborProvider<N> {
                 mapped = mapper.mapClass(classDescriptor);
             }
             if (mapped != null) {
-                arrayList.add(mapped);
+                mappedClasses.add(mapped);
             }
         }
-        return arrayList;
+        return mappedClasses;
     }
 }

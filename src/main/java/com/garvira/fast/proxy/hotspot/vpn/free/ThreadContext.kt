@@ -1,5 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
+import kotlinx.coroutines.ThreadContextElement
+
 internal val zero = ThreadContextMarker("ZERO")
 
 private val countAll = CountElements()
@@ -54,11 +56,11 @@ private class CountElements : (Any?, kotlin.coroutines.CoroutineContext.Element)
 private class FindFirstElement :
     (ThreadContextElement<*>?, kotlin.coroutines.CoroutineContext.Element) -> ThreadContextElement<*>? {
     override fun invoke(
-        elem: ThreadContextElement<*>?,
+        found: ThreadContextElement<*>?,
         element: kotlin.coroutines.CoroutineContext.Element
     ): ThreadContextElement<*>? {
         // Keeps the first match and ignores later elements.
-        return elem ?: (element as? ThreadContextElement<*>)
+        return found ?: (element as? ThreadContextElement<*>)
     }
 }
 
@@ -74,7 +76,7 @@ private class UpdateState :
 
             state.elements[state.index] = element as ThreadContextElement<Any?>
             state.values[state.index++] =
-                (element as ThreadContextElement<Any?>).updateThreadContext(state.context)
+                element.updateThreadContext(state.context)
         }
         return state
     }

@@ -1,19 +1,20 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
-import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
 
-public final class TypeParametersExtractor extends FunctionBase implements UnaryFunction<Descriptor2, LazySequence<? extends TypeParameterInfo>> {
+public final class TypeParametersExtractor extends Lambda<Sequence<? extends TypeParameter>> implements Function1<Descriptor, Sequence<? extends TypeParameter>> {
    public static final TypeParametersExtractor INSTANCE = new TypeParametersExtractor();
 
    /**
-    * The argument must be a Descriptor2 that is also a CallableMember; anything else throws
+    * The argument must be a Descriptor that is also a CallableMember; anything else throws
     * ClassCastException.
     */
    @Override
-   public LazySequence<? extends TypeParameterInfo> invoke(Descriptor2 value) {
-      Descriptor2 descriptor = (Descriptor2)value;
-      List<TypeParameterInfo> typeParameters = ((CallableMember)descriptor).getTypeParameters();
-      return CollectionHelpers.asSequence(typeParameters);
+   public Sequence<? extends TypeParameter> invoke(Descriptor value) {
+      return CollectionsKt.asSequence(((CallableMember)value).getTypeParameters());
    }
 
    public TypeParametersExtractor() {

@@ -8,8 +8,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class DescriptorModelTest {
-    private open class Classifier(private val types: List<TypeRef> = emptyList()) : ClassifierDescriptor, TypeConstructor2 {
-        override fun getTypeConstructor(): TypeConstructor2 = this
+    private open class Classifier(private val types: List<TypeRef> = emptyList()) : ClassifierDescriptor, TypeConstructor {
+        override fun getTypeConstructor(): TypeConstructor = this
         override fun getOriginal(): ClassifierDescriptor = this
         override fun getSupertypes() = types
         override fun getDeclarationDescriptor(): ClassifierDescriptor? = this
@@ -17,7 +17,7 @@ class DescriptorModelTest {
 
     private open class Klass(supertypes: List<TypeRef> = emptyList()) : Classifier(supertypes), ClassDescriptor
 
-    private class Param : Classifier(), TypeParameterInfo
+    private class Param : Classifier(), TypeParameter
 
     private class Fragment : PackageFragmentDescriptor
 
@@ -31,9 +31,9 @@ class DescriptorModelTest {
     private fun module(fragments: List<PackageFragmentDescriptor>) = object : ModuleDescriptor {
         override fun <T> getCapability(capability: ModuleDescriptor.Capability<T>): T? = null
         override fun getBuiltIns(): BuiltIns? = null
-        override fun getPackage(fqName: QualifiedName) =
+        override fun getPackage(fqName: FqName) =
             if (fqName == FqName("kotlin")) PackageView { fragments } else throw AssertionError(fqName)
-        override fun getSubPackagesOf(fqName: QualifiedName, nameFilter: Function1<in SimpleName, Boolean>) = emptyList<QualifiedName>()
+        override fun getSubPackagesOf(fqName: FqName, nameFilter: Function1<in Name, Boolean>) = emptyList<FqName>()
         override fun isFriend(moduleDescriptor: ModuleDescriptor) = false
         override fun getFriendModules() = emptyList<ModuleDescriptor>()
     }
@@ -46,7 +46,7 @@ class DescriptorModelTest {
         val fragments = composite.getPackageFragments(FqName("a"))
         assertEquals(listOf(f1, f2, f1), fragments)
         assertTrue(runCatching { fragments.add(f2) }.exceptionOrNull() is UnsupportedOperationException)
-        assertEquals(setOf(FqName("a.b"), FqName("a.c")), composite.getSubPackagesOf(FqName("a"), Function1 { true }))
+        assertEquals(setOf(FqName("a.b"), FqName("a.c")), composite.getSubPackagesOf(FqName("a"), { true }))
         val error = runCatching { composite.getPackageFragments(null) }.exceptionOrNull()
         assertTrue(error!!.message!!.endsWith("fqName"))
     }
@@ -78,7 +78,7 @@ class DescriptorModelTest {
         val t = Param()
         val u = Param()
         assertEquals(listOf(t, u), TypeParametersExtractor.INSTANCE.invoke(CallableMember { listOf(t, u) }).toList())
-        assertTrue(runCatching { TypeParametersExtractor.INSTANCE.invoke(object : Descriptor2 {}) }.exceptionOrNull() is ClassCastException)
+        assertTrue(runCatching { TypeParametersExtractor.INSTANCE.invoke(object : Descriptor {}) }.exceptionOrNull() is ClassCastException)
     }
 
     @Test
@@ -101,7 +101,7 @@ class DescriptorModelTest {
     @Test
     fun functionFilterAsksRegistryForTheFunctionsSignature() {
         val f = object : FunctionDescriptor {
-            override fun getTypeParameters() = emptyList<TypeParameterInfo>()
+            override fun getTypeParameters() = emptyList<TypeParameter>()
             override fun getName() = Name("filterTestFunction")
         }
         val filter = FunctionDescriptorFilter(f)

@@ -3,16 +3,20 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
+
 /**
  * A sequence which returns the values from the underlying sequence for as long as they
  * match the given predicate; it ends at the first value that does not match.
  */
-public final class FilteredSequence<T> implements Sequence<T> {
+public final class TakeWhileSequence<T> implements Sequence<T> {
     public final Sequence<T> upstream;
 
     public final Function1<T, Boolean> predicate;
 
-    public FilteredSequence(Sequence<? extends T> upstream, Function1<? super T, Boolean> predicate) {
+    public TakeWhileSequence(Sequence<? extends T> upstream, Function1<? super T, Boolean> predicate) {
         this.upstream = (Sequence<T>) upstream;
         this.predicate = (Function1<T, Boolean>) predicate;
     }
@@ -61,7 +65,7 @@ public final class FilteredSequence<T> implements Sequence<T> {
                 }
 
                 if (this.state == 0)
-                    throw new java.util.NoSuchElementException();
+                    throw new NoSuchElementException();
 
                 // Clearing nextItem and going back to -1 makes the following call fetch a fresh
                 // value instead of repeating this one.
