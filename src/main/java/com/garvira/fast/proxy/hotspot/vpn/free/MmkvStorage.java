@@ -23,17 +23,17 @@ public final class MmkvStorage extends StorageBase {
     public final Context context;
     public final String name;
 
-    public MmkvStorage(Context context, String str, DefaultConstructorMarker marker) {
+    public MmkvStorage(Context context, String name, DefaultConstructorMarker marker) {
         this.context = context;
-        this.name = str;
+        this.name = name;
         // Double-checked locking on the volatile field creates the shared store once, with size
         // 32768; if the first call returns null, a second tries a different mode argument.
         if (mmkv == null) {
             synchronized (MmkvStorage.class) {
                 if (mmkv == null) {
-                    mmkv = MMKV.mmkvWithAshmemID(this.context, "le_mmkv_memory", 32768, 2, null);
+                    mmkv = MMKV.mmkvWithAshmemID(this.context, "le_mmkv_memory", 32768, MMKV.MULTI_PROCESS_MODE, null);
                     if (mmkv == null) {
-                        mmkv = MMKV.mmkvWithAshmemID(this.context, "le_mmkv_memory", 32768, 1, null);
+                        mmkv = MMKV.mmkvWithAshmemID(this.context, "le_mmkv_memory", 32768, MMKV.SINGLE_PROCESS_MODE, null);
                     }
                 }
             }
@@ -43,89 +43,89 @@ public final class MmkvStorage extends StorageBase {
     /**
      * A null value removes the key instead of storing anything.
      */
-    public void putInt(String str, Integer num) {
-        if (num == null) {
-            remove(str);
+    public void putInt(String key, Integer value) {
+        if (value == null) {
+            remove(key);
             return;
         }
-        MMKV mmkv2 = mmkv;
+        MMKV store = mmkv;
         // A missing store counts as a failed write, as does encode returning false.
-        if (!Intrinsics.areEqual(mmkv2 != null ? Boolean.valueOf(mmkv2.encode(prefixedKey(str), num.intValue())) : null, true)) {
-            reportSetFailure(str, num);
+        if (!Intrinsics.areEqual(store != null ? Boolean.valueOf(store.encode(prefixedKey(key), value.intValue())) : null, true)) {
+            reportSetFailure(key, value);
         }
     }
 
-    public void putBoolean(String str, Boolean bool) {
-        if (bool == null) {
-            remove(str);
+    public void putBoolean(String key, Boolean value) {
+        if (value == null) {
+            remove(key);
             return;
         }
-        MMKV mmkv2 = mmkv;
-        if (!Intrinsics.areEqual(mmkv2 != null ? Boolean.valueOf(mmkv2.encode(prefixedKey(str), bool.booleanValue())) : null, true)) {
-            reportSetFailure(str, bool);
+        MMKV store = mmkv;
+        if (!Intrinsics.areEqual(store != null ? Boolean.valueOf(store.encode(prefixedKey(key), value.booleanValue())) : null, true)) {
+            reportSetFailure(key, value);
         }
     }
 
-    public void putLong(String str, Long l) {
-        if (l == null) {
-            remove(str);
+    public void putLong(String key, Long value) {
+        if (value == null) {
+            remove(key);
             return;
         }
-        MMKV mmkv2 = mmkv;
-        if (!Intrinsics.areEqual(mmkv2 != null ? Boolean.valueOf(mmkv2.encode(prefixedKey(str), l.longValue())) : null, true)) {
-            reportSetFailure(str, l);
+        MMKV store = mmkv;
+        if (!Intrinsics.areEqual(store != null ? Boolean.valueOf(store.encode(prefixedKey(key), value.longValue())) : null, true)) {
+            reportSetFailure(key, value);
         }
     }
 
-    public void remove(String str) {
-        MMKV mmkv2 = mmkv;
-        if (mmkv2 != null) {
-            mmkv2.remove(prefixedKey(str));
+    public void remove(String key) {
+        MMKV store = mmkv;
+        if (store != null) {
+            store.remove(prefixedKey(key));
         }
     }
 
     /**
      * Without a store the caller's default is returned.
      */
-    public int getInt(String str, int i) {
-        return mmkv == null ? i : mmkv.decodeInt(prefixedKey(str), i);
+    public int getInt(String key, int defaultValue) {
+        return mmkv == null ? defaultValue : mmkv.decodeInt(prefixedKey(key), defaultValue);
     }
 
-    public long getLong(String str, long j) {
-        return mmkv == null ? j : mmkv.decodeLong(prefixedKey(str), j);
+    public long getLong(String key, long defaultValue) {
+        return mmkv == null ? defaultValue : mmkv.decodeLong(prefixedKey(key), defaultValue);
     }
 
-    public boolean getBoolean(String str, boolean z) {
-        return mmkv == null ? z : mmkv.decodeBool(prefixedKey(str), z);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return mmkv == null ? defaultValue : mmkv.decodeBool(prefixedKey(key), defaultValue);
     }
 
     /**
      * Example: name "cfg" and key "port" give "cfg_framework_port".
      */
-    public final String prefixedKey(String str) {
-        return name + "_framework_" + str;
+    public final String prefixedKey(String key) {
+        return name + "_framework_" + key;
     }
 
-    public final void reportSetFailure(String str, Object obj) {
+    public final void reportSetFailure(String key, Object value) {
         StringBuilder builder;
-        String stringPlus;
+        String message;
         // In debug mode a failed write throws before any listener is told.
         if (AppConfig2.getInstance().isDebugMode()) {
             builder = StringUtils.createBuilder("mmkv storage name:");
-            StringUtils.appendParts(builder, name, " set key", str, " value");
-            stringPlus = builder.append(obj).append(" failed. Please call LEMMKVMemory.setSize(int size) to set larger size").toString();
-            throw new RuntimeException(stringPlus);
+            StringUtils.appendParts(builder, name, " set key", key, " value");
+            message = builder.append(value).append(" failed. Please call LEMMKVMemory.setSize(int size) to set larger size").toString();
+            throw new RuntimeException(message);
         }
         // Each listener receives code 1001 and the same message, which is rebuilt for every
         // listener.
         for (ErrorListener errorListener : listeners) {
             builder = StringUtils.createBuilder("mmkv storage name:");
-            StringUtils.appendParts(builder, name, " set key", str, " value");
-            stringPlus = builder.append(obj).append(" failed. Please call LEMMKVMemory.setSize(int size) to set larger size").toString();
-            errorListener.onError(1001, stringPlus);
+            StringUtils.appendParts(builder, name, " set key", key, " value");
+            message = builder.append(value).append(" failed. Please call LEMMKVMemory.setSize(int size) to set larger size").toString();
+            errorListener.onError(1001, message);
         }
     }
     public interface ErrorListener {
-        void onError(int i, String str);
+        void onError(int code, String message);
     }
 }
