@@ -61,7 +61,7 @@ public class ConfigProviderTest {
     public void sessionStartForcesTheFetch() throws Exception {
         server.post("config", "{\"App\":{\"Vpn\":{\"RecommendRegion\":{\"Normal\":\"DE\"}}}}");
         app.getContentResolver().call(provider, "", null, null); // the provider starts, as at process start
-        SessionManager.INSTANCE.endSession2();
+        SessionManager.INSTANCE.endSession();
 
         SessionManager.INSTANCE.startSession();
         shadowOf(Looper.getMainLooper()).idle();

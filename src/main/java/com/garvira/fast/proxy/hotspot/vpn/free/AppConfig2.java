@@ -148,7 +148,7 @@ public class AppConfig2 extends Application implements Application.ActivityLifec
     @Override
     public void onActivityStopped(Activity activity) {
         if (--startedActivities == 0) {
-            SessionManager.INSTANCE.endSession2();
+            SessionManager.INSTANCE.endSession();
         }
     }
 

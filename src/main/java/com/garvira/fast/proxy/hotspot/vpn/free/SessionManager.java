@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.tencent.mmkv.MMKV;
 
 /**
- * Session data lives in the MMKV instance "session", opened in mode 2 (MMKV's multi-process mode).
+ * Session data lives in the MMKV instance "session", opened in MMKV's multi-process mode.
  */
 public final class SessionManager {
    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -23,7 +23,7 @@ public final class SessionManager {
    public static final SessionManager INSTANCE = new SessionManager();
 
    public final void saveSessionInfo() {
-      MMKV sessionKv = MMKV.mmkvWithID("session", 2);
+      MMKV sessionKv = MMKV.mmkvWithID("session", MMKV.MULTI_PROCESS_MODE);
       long now = System.currentTimeMillis();
       sessionKv.putLong("KEY_LAST_SESSION_END_TIME", now);
       // Duration in seconds. Example: a start of 1,000,000 ms and now 1,090,500 ms give 90.5 s. A
@@ -41,7 +41,7 @@ public final class SessionManager {
          if (versionCode < 0) {
             PackageManager packageManager = AppConfig2.getInstance().getPackageManager();
             try {
-               AppVersionCache.versionCode = packageManager.getPackageInfo(AppConfig2.getInstance().getPackageName(), 16384).versionCode;
+               AppVersionCache.versionCode = packageManager.getPackageInfo(AppConfig2.getInstance().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                e.printStackTrace();
             }
@@ -56,7 +56,7 @@ public final class SessionManager {
             if (TextUtils.isEmpty(AppVersionCache.versionName)) {
                PackageManager packageManager = AppConfig2.getInstance().getPackageManager();
                try {
-                  String installedVersionName = packageManager.getPackageInfo(AppConfig2.getInstance().getPackageName(), 16384).versionName;
+                  String installedVersionName = packageManager.getPackageInfo(AppConfig2.getInstance().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
                   AppVersionCache.versionName = installedVersionName;
                   if (installedVersionName == null || installedVersionName.length() == 0) {
                      versionName = null;
@@ -87,7 +87,7 @@ public final class SessionManager {
       if (sessionStore.getBoolean("KEY_SESSION_STARTED", false)) {
          return;
       }
-      MMKV sessionKv = MMKV.mmkvWithID("session", 2);
+      MMKV sessionKv = MMKV.mmkvWithID("session", MMKV.MULTI_PROCESS_MODE);
       int count = sessionKv.getInt("KEY_TOTAL_SESSION_COUNT", 0) + 1;
       sessionKv.putInt("KEY_TOTAL_SESSION_COUNT", count);
       sessionStore.put("KEY_SESSION_CURRENT_START_TIME", System.currentTimeMillis());
@@ -97,15 +97,14 @@ public final class SessionManager {
    }
 
    public final Uri getStartUri(Context context) {
-      Uri uri = Uri.parse("content://" + context.getPackageName() + ".mmkv/start");
-      return uri;
+      return Uri.parse("content://" + context.getPackageName() + ".mmkv/start");
    }
 
    /**
     * Synchronized, so concurrent calls see the cleared flag and a second end only logs a warning.
     * Info is saved before the flag is cleared.
     */
-   public final synchronized void endSession2() {
+   public final synchronized void endSession() {
       if (!sessionStore.getBoolean("KEY_SESSION_STARTED", false)) {
          Logger.INSTANCE.warn(TAG, "endSession(), duplicated session END!");
       } else {
@@ -119,7 +118,7 @@ public final class SessionManager {
          Intent intent = new Intent("le_SESSION_END");
          intent.setPackage(appContext.getPackageName());
          // The session id sent is the total session count at the moment of ending.
-         intent.putExtra("le_SESSION_ID", MMKV.mmkvWithID("session", 2).getInt("KEY_TOTAL_SESSION_COUNT", 0));
+         intent.putExtra("le_SESSION_ID", MMKV.mmkvWithID("session", MMKV.MULTI_PROCESS_MODE).getInt("KEY_TOTAL_SESSION_COUNT", 0));
 
          // A failed broadcast is logged and does not stop the content notification below.
          try {
@@ -128,7 +127,7 @@ public final class SessionManager {
             e.printStackTrace();
          }
 
-         appContext.getContentResolver().notifyChange(this.getEndUri(appContext).buildUpon().appendEncodedPath(String.valueOf(MMKV.mmkvWithID("session", 2).getInt("KEY_TOTAL_SESSION_COUNT", 0))).build(), null);
+         appContext.getContentResolver().notifyChange(this.getEndUri(appContext).buildUpon().appendEncodedPath(String.valueOf(MMKV.mmkvWithID("session", MMKV.MULTI_PROCESS_MODE).getInt("KEY_TOTAL_SESSION_COUNT", 0))).build(), null);
          logger = Logger.INSTANCE;
          tag = TAG;
          thread = Thread.currentThread();
@@ -138,12 +137,11 @@ public final class SessionManager {
    }
 
    public final Uri getEndUri(Context context) {
-      Uri uri = Uri.parse("content://" + context.getPackageName() + ".mmkv/end");
-      return uri;
+      return Uri.parse("content://" + context.getPackageName() + ".mmkv/end");
    }
 
    public final int getSessionCount() {
-      return MMKV.mmkvWithID("session", 2).getInt("KEY_TOTAL_SESSION_COUNT", 0);
+      return MMKV.mmkvWithID("session", MMKV.MULTI_PROCESS_MODE).getInt("KEY_TOTAL_SESSION_COUNT", 0);
    }
 
    static {

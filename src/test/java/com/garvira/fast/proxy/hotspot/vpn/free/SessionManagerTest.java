@@ -29,7 +29,7 @@ public class SessionManagerTest {
 
     @Test
     public void sessionStartAndEndAreRecordedAndNotified() {
-        sessions.endSession2(); // the one the app's start began
+        sessions.endSession(); // the one the app's start began
         SessionManager.versionInfoSaved = false;
         List<String> events = new ArrayList<>();
         new SessionObserver(app, new SessionObserver.SessionListener() {
@@ -46,7 +46,7 @@ public class SessionManagerTest {
         float usage = sessionKv.getFloat("KEY_TOTAL_USAGE_SECONDS", 0f);
 
         sessions.startSession();
-        sessions.endSession2();
+        sessions.endSession();
         shadowOf(Looper.getMainLooper()).idle();
 
         int n = sessions.getSessionCount();
@@ -62,12 +62,12 @@ public class SessionManagerTest {
 
     @Test
     public void endWithoutStartOnlyWarns() {
-        sessions.endSession2();
+        sessions.endSession();
         int broadcasts = shadowOf(app).getBroadcastIntents().size();
         float usage = sessionKv.getFloat("KEY_TOTAL_USAGE_SECONDS", 0f);
         ShadowLog.clear();
 
-        sessions.endSession2();
+        sessions.endSession();
 
         assertEquals(broadcasts, shadowOf(app).getBroadcastIntents().size());
         assertEquals(usage, sessionKv.getFloat("KEY_TOTAL_USAGE_SECONDS", 0f), 0f);
