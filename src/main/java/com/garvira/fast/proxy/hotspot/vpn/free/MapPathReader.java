@@ -46,18 +46,16 @@ public final class MapPathReader {
                         }
                         continue;
                     }
-                    Object obj = merged.get(key);
-                    Map<String, ? extends Object> existing = obj instanceof Map ? (Map) obj : null;
+                    Object existingValue = merged.get(key);
+                    Map<String, ? extends Object> existing = existingValue instanceof Map ? (Map) existingValue : null;
                     if (existing == null) {
-                        Logger logger = Logger.INSTANCE;
-                        logger.error(TAG, merged.get(key) + " cast to Map<String, Any> failed!!");
+                        Logger.INSTANCE.error(TAG, merged.get(key) + " cast to Map<String, Any> failed!!");
                     }
-                    Map<String, ? extends Object> map3 = isValueMap ? (Map) value : null;
-                    if (map3 == null) {
-                        Logger logger2 = Logger.INSTANCE;
-                        logger2.error(TAG, value + " cast to Map<String, Any> failed!!");
+                    Map<String, ? extends Object> valueMap = isValueMap ? (Map) value : null;
+                    if (valueMap == null) {
+                        Logger.INSTANCE.error(TAG, value + " cast to Map<String, Any> failed!!");
                     }
-                    value = mergeMaps(existing, map3);
+                    value = mergeMaps(existing, valueMap);
                     if (value == null) {
                         merged.remove(key);
                         continue;
