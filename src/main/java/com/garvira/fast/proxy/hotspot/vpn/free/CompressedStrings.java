@@ -23,13 +23,13 @@ public final class CompressedStrings {
         }
         // Flag 0 is Base64.DEFAULT; malformed Base64 throws IllegalArgumentException here, outside
         // both try blocks.
-        byte[] decoded = Base64.decode(bytes, 0);
-        int i = 0;
+        byte[] decoded = Base64.decode(bytes, Base64.DEFAULT);
+        int corrupt = 0;
         int length = decoded.length;
         byte[] unmasked = new byte[length];
-        for (int i2 = 0; i2 < length; i2++) {
+        for (int index = 0; index < length; index++) {
             // Each byte is XORed with 0xff, e.g. 0x78 becomes 0x87.
-            unmasked[i2] = (byte) (decoded[i2]^((byte) 0xff));
+            unmasked[index] = (byte) (decoded[index]^((byte) 0xff));
         }
         Inflater inflater = new Inflater();
         inflater.setInput(unmasked);
@@ -41,20 +41,20 @@ public final class CompressedStrings {
                 int decompress = inflater.inflate(buffer);
                 // Truncated input: the stream can never finish.
                 if (decompress == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary())) {
-                    i=1;
+                    corrupt=1;
                     break;
                 }
                 byteArrayOutputStream.write(buffer, 0, decompress);
             }catch (DataFormatException e){
-                // i marks a corrupt stream, which leaves result null below.
-                i=1;
+                // corrupt marks a corrupt stream, which leaves result null below.
+                corrupt=1;
                 break;
             }
         }
         // Frees the inflater's native memory on both the success and the error path.
         inflater.end();
         byte[] result = null;
-        if (i <= 0) {
+        if (corrupt <= 0) {
             result = byteArrayOutputStream.toByteArray();
         }
         try {
