@@ -46,14 +46,12 @@ object DeviceId {
             e.printStackTrace()
         }
 
-        if (serialStr != "unknown" && serialStr != "unknown") {
+        if (serialStr != "unknown") {
             believable = true
         }
 
-        val proxyDeviceId = if (believable) {
+        val deviceId = if (believable) {
             val key = "$androidIdStr;$serialStr;$fingerPrint;$timeStr;$hardwareStr;$pkgNameStr"
-            val nameString = key
-            "generateDeviceId, believable, nameString = $nameString"
             // nameUUIDFromBytes is deterministic, so the same device fields always give the same
             // ID. Removing the dashes leaves 32 hex characters.
             UUID.nameUUIDFromBytes(key.toByteArray(UTF8_CHARSET)).toString()
@@ -62,8 +60,8 @@ object DeviceId {
             UUID.randomUUID().toString()
         }.replace("-", "")
 
-        mmkv.encode(DI_KEY_V1, proxyDeviceId)
-        return proxyDeviceId
+        mmkv.encode(DI_KEY_V1, deviceId)
+        return deviceId
     }
 
     @JvmStatic
