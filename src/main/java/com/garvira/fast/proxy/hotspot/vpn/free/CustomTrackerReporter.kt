@@ -131,16 +131,16 @@ object CustomTrackerReporter {
         if (response.isSuccessful()) {
             return null
         } else {
-            val string = response.errorBody()?.string()
-            if (string == null) {
+            val errorBody = response.errorBody()?.string()
+            if (errorBody == null) {
                 return Error("Unknown Error")
             } else {
                 // The error body comes back encrypted the same way as the request
-                var decryptedBodyString = try {
+                val decryptedBodyString = try {
                     val codeKey = CompressedStrings.decodeString(AppConfig.getString("", "Framework", "CustomTracker", "CryptoKey"))
                     val aesKey = SecretKeySpec(codeKey.toByteArray(), "AES")
                     val cipher = Cipher.getInstance("AES")
-                    val encryptedBodyByte = Base64.decode(string.toByteArray(), Base64.DEFAULT)
+                    val encryptedBodyByte = Base64.decode(errorBody.toByteArray(), Base64.DEFAULT)
                     cipher.init(Cipher.DECRYPT_MODE, aesKey)
                     val bytes = cipher.doFinal(encryptedBodyByte)
                     String(bytes, Charset.forName("UTF-8"))
