@@ -67,13 +67,10 @@ class EncryptedConverterFactory : Converter.Factory() {
               val key = CompressedStrings.decodeString(encryptKey)
               val keySpec = SecretKeySpec(key.toByteArray(Charset.forName("UTF-8")), "AES")
               val input = originRequestString.toByteArray(Charset.forName("UTF-8"))
-              when (val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")) {
-                else -> {
-                  cipher.init(Cipher.ENCRYPT_MODE, keySpec)
-                  val cipherText = cipher.doFinal(input)
-                  Base64.encodeToString(cipherText, Base64.NO_WRAP)
-                }
-              }
+              val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
+              cipher.init(Cipher.ENCRYPT_MODE, keySpec)
+              val cipherText = cipher.doFinal(input)
+              Base64.encodeToString(cipherText, Base64.NO_WRAP)
             }
             else -> {
               Logger.error("mopub_wrapper", "get encrypt key fail!")
