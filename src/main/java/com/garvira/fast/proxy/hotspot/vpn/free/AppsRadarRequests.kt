@@ -31,7 +31,7 @@ internal object AppsRadarRequests {
         }
         // Any failure of the call itself, network or otherwise, is reported as "ConnectionError".
         val response = try {
-            apiService.postReceipt(parame = params.toMap())
+            apiService.postReceipt(params = params.toMap())
         } catch (e: Exception) {
             e.printStackTrace()
             return Error("ConnectionError")

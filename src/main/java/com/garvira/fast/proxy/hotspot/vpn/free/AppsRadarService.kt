@@ -10,5 +10,5 @@ import retrofit2.http.POST
 interface AppsRadarService {
     @FormUrlEncoded
     @POST("appsradar/receipt")
-    suspend fun postReceipt(@FieldMap parame: Map<String, @JvmSuppressWildcards Any?>): Response<ResponseBody>
+    suspend fun postReceipt(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Response<ResponseBody>
 }
