@@ -18,8 +18,6 @@ public final class CustomTrackerProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        CustomTrackerManager customTrackerManager = CustomTrackerManager.INSTANCE;
-        CustomTrackerPrefs customTrackerPrefs = CustomTrackerPrefs.INSTANCE;
         AppConfig2.AppConfigData configData = AppConfig2.getInstance().configData;
         // The flag is only ever set to true here. An install type other than 1, or null config
         // data, leaves any stored value unchanged.
@@ -31,7 +29,7 @@ public final class CustomTrackerProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -46,13 +44,13 @@ public final class CustomTrackerProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String s
-            , String[] strings, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection
+            , String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -69,7 +67,6 @@ public final class CustomTrackerProvider extends ContentProvider {
                     return new Bundle();
                 }
                 String parameters = extras.getString("EVENT_PARAMETERS");
-                CustomTrackerManager customTrackerManager = CustomTrackerManager.INSTANCE;
                 Logger.instance.debug(CustomTrackerManager.TAG, "logEvent name = " + eventName + " parameters = " + parameters);
                 // LogEventAction is launched in CustomTrackerManager.scope, so call() can return
                 // before it finishes.
