@@ -90,7 +90,6 @@ public final class ConfigProvider extends ContentProvider {
     }
 
     public static final Uri getChangedUri(Context context) {
-        Uri uri = Uri.parse("content://" + context.getPackageName() + ".le_config/changed");
-        return uri;
+        return Uri.parse("content://" + context.getPackageName() + ".le_config/changed");
     }
 }
