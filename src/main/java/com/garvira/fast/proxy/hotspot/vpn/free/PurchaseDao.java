@@ -47,8 +47,7 @@ public final class PurchaseDao implements BillingPurchaseDao {
                 } else {
                     statement.bindString(2, purchase.orderId);
                 }
-                long j = purchase.purchaseTime;
-                statement.bindLong(3, j);
+                statement.bindLong(3, purchase.purchaseTime);
                 if (purchase.purchaseToken == null) {
                     statement.bindNull(4);
                 } else {
@@ -81,8 +80,7 @@ public final class PurchaseDao implements BillingPurchaseDao {
                 } else {
                     statement.bindString(2, purchase.orderId);
                 }
-                long j = purchase.purchaseTime;
-                statement.bindLong(3, j);
+                statement.bindLong(3, purchase.purchaseTime);
                 if (purchase.purchaseToken == null) {
                     statement.bindNull(4);
                 } else {
