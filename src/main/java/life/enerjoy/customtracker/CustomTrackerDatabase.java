@@ -3,8 +3,9 @@ package life.enerjoy.customtracker;
 import androidx.room.RoomDatabase;
 
 import com.garvira.fast.proxy.hotspot.vpn.free.CustomTrackerDao;
-import com.garvira.fast.proxy.hotspot.vpn.free.LazyFactory;
-import com.garvira.fast.proxy.hotspot.vpn.free.LazyValue;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class CustomTrackerDatabase extends RoomDatabase {
 
@@ -14,11 +15,11 @@ public abstract class CustomTrackerDatabase extends RoomDatabase {
      * Built on first call through DatabaseFactory and held by databaseLazy.
      */
     public static final CustomTrackerDatabase getDatabase() {
-        return (CustomTrackerDatabase) databaseLazy.getValue();
+        return databaseLazy.getValue();
     }
 
     public static final CustomTrackerDatabase instance = null;
 
 
-    public static final LazyValue databaseLazy = LazyFactory.lazy(DatabaseFactory.instance);
+    public static final Lazy<CustomTrackerDatabase> databaseLazy = LazyKt.lazy(DatabaseFactory.instance);
 }
