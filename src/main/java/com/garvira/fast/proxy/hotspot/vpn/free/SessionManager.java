@@ -108,10 +108,7 @@ public final class SessionManager {
       if (!sessionStore.getBoolean("KEY_SESSION_STARTED", false)) {
          Logger.INSTANCE.warn(TAG, "endSession(), duplicated session END!");
       } else {
-         Logger logger = Logger.INSTANCE;
-         String tag = TAG;
-         Thread thread = Thread.currentThread();
-         logger.debug(tag, "endSession(), start, thread id = " + thread.getId());
+         Logger.INSTANCE.debug(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
          this.saveSessionInfo();
          sessionStore.put("KEY_SESSION_STARTED", Boolean.FALSE);
          Logger.INSTANCE.debug(TAG, "endSession(), notify session end, event: le_SESSION_END");
@@ -128,10 +125,7 @@ public final class SessionManager {
          }
 
          appContext.getContentResolver().notifyChange(this.getEndUri(appContext).buildUpon().appendEncodedPath(String.valueOf(MMKV.mmkvWithID("session", MMKV.MULTI_PROCESS_MODE).getInt("KEY_TOTAL_SESSION_COUNT", 0))).build(), null);
-         logger = Logger.INSTANCE;
-         tag = TAG;
-         thread = Thread.currentThread();
-         logger.debug(tag, "endSession(), stop, thread id = " + thread.getId());
+         Logger.INSTANCE.debug(TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());
       }
 
    }
