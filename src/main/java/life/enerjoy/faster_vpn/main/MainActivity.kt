@@ -17,7 +17,7 @@ import com.garvira.fast.proxy.hotspot.vpn.free.SettingsItems
 import com.garvira.fast.proxy.hotspot.vpn.free.VpnManager
 import com.garvira.fast.proxy.hotspot.vpn.free.VpnManagerListener
 import com.garvira.fast.proxy.hotspot.vpn.free.VpnPreferenceKeys
-import com.garvira.fast.proxy.hotspot.vpn.free.VpnSetupCoroutine2
+import com.garvira.fast.proxy.hotspot.vpn.free.VpnStartupRefresh
 import com.garvira.fast.proxy.hotspot.vpn.free.setupRequestNode
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(), MapViewObserver, VpnManagerListener {
         connectButton.setOnClickListener { onConnectClick() }
         findViewById<View>(R.id.settings).setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
         findViewById<View>(R.id.faqButton).setOnClickListener { startActivity(Intent(this, FAQActivity::class.java)) }
-        with(VpnSetupCoroutine2) { scope.setup() }
+        with(VpnStartupRefresh) { scope.setup() }
         // Statuses reach the map once the request node is placed: placing it moves the camera, which would undo a shown connection.
         scope.launch {
             setupRequestNode()

@@ -3,7 +3,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
-import com.garvira.fast.proxy.hotspot.vpn.free.VpnSetupCoroutine2.setup
+import com.garvira.fast.proxy.hotspot.vpn.free.VpnStartupRefresh.setup
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
@@ -170,14 +170,14 @@ class VpnManagerTest {
 
     @Test
     fun logOutEndsTheSessionOrShowsWhyNot() {
-        runBlocking { updateViews() }
+        runBlocking { logoutWithMessage() }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Device is not registered.", ShadowToast.getTextOfLatestToast())
 
         register()
         server.post("vpn/accounts", "email=a@b.c&password=pw")
         runBlocking { VpnManager.requestLogin("a@b.c", "pw") }
-        runBlocking { updateViews() }
+        runBlocking { logoutWithMessage() }
         assertEquals("vpn1", VpnManager.getAccount())
         assertEquals(1, ShadowToast.shownToastCount())
     }

@@ -3,7 +3,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal object VpnSetupCoroutine2 {
+internal object VpnStartupRefresh {
     /**
      * Three concurrent children of the receiver scope, cancelled along with it.
      */
