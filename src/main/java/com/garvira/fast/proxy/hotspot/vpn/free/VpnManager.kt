@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.tencent.mmkv.MMKV
+import java.util.Collections
 import java.util.concurrent.Executors
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
@@ -228,7 +229,7 @@ object VpnManager {
             } else {
                 // This sorts the list returned by getGroupsForUserType, which is a new list, so
                 // the order of serverGroups is left as is.
-                CollectionUtils.sortWith(accessibleGroups, GroupOrder())
+                Collections.sort(accessibleGroups, GroupOrder())
                 val accessibleFavorite = accessibleGroups.firstOrNull {
                     it.isPreferred && it.accessibility(it.checkTime()) != inaccessible
                 }
@@ -307,7 +308,7 @@ object VpnManager {
                 nearLowestGroup
             else
                 suitableGroup.nodes
-            selectedNode = CollectionUtils.random(selection, Random.Default)
+            selectedNode = selection.random(Random.Default)
         }
 
         AppUtils.startService(
