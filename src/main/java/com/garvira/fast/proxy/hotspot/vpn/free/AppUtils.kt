@@ -16,11 +16,6 @@ object AppUtils {
     fun logEvent(analytics: Analytics, event: String, params: Map<String, String>? = null) =
         analytics.logEvent(event, params)
 
-    /** Java's form of the default-argument call: bit 2 of mask leaves params at its default. */
-    @JvmStatic
-    fun logEventWithDefaults(analytics: Analytics, event: String, params: Map<String, String>?, mask: Int, marker: Any?) =
-        logEvent(analytics, event, if (mask and 2 != 0) null else params)
-
     // Screens: toolbar and status bar
 
     /**

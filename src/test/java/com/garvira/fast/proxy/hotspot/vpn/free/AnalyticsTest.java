@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,7 @@ public class AnalyticsTest {
 
         Analytics.INSTANCE.report("AccountLoginAPI", "timeout", System.currentTimeMillis(), null);
         Analytics.logEvent("Ads_Click", "Ads_Location", "Disconnect");
-        AppUtils.logEventWithDefaults(Analytics.INSTANCE, "SettingsPage_Viewed", Collections.singletonMap("x", "y"), 2, null);
+        AppUtils.logEvent(Analytics.INSTANCE, "SettingsPage_Viewed");
 
         logged.removeIf(extras -> !extras.getString("EVENT_NAME").matches("AccountLoginAPI|Ads_Click|SettingsPage_Viewed")); // the app start's own
         assertEquals(3, logged.size());
