@@ -5,7 +5,6 @@ import android.os.Build
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.util.Arrays
 import java.util.Vector
 import life.enerjoy.vpn.openvpn.core.NativeUtils
 
@@ -24,7 +23,6 @@ object VpnCommand {
             // If the native libraries report a different ABI than the device's first choice, only
             // that ABI is tried, so the executable matches the loaded libraries.
             if (ovpnAbi != abis[0]) {
-                "Preferred native ABI precedence of this device (${Arrays.toString(abis)}) and ABI reported by native libraries ($ovpnAbi) mismatch"
                 abis = arrayOf(ovpnAbi)
             }
             val buf = ByteArray(4096)
@@ -59,7 +57,6 @@ object VpnCommand {
                             }
                         }
                     } catch (e: IOException) {
-                        "Failed getting assets for archicture $abi"
                         // If there is no asset for this ABI, the next ABI is tried.
                         continue
                     }
