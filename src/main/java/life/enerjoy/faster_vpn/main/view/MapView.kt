@@ -35,7 +35,7 @@ import com.garvira.fast.proxy.hotspot.vpn.free.Logger
 import com.garvira.fast.proxy.hotspot.vpn.free.MapViewObserver
 import com.garvira.fast.proxy.hotspot.vpn.free.NodeAnimationListener
 import com.garvira.fast.proxy.hotspot.vpn.free.NodeUpdateListener
-import com.garvira.fast.proxy.hotspot.vpn.free.PreferenceKey
+import com.garvira.fast.proxy.hotspot.vpn.free.PreferenceStore
 import com.garvira.fast.proxy.hotspot.vpn.free.R
 import com.garvira.fast.proxy.hotspot.vpn.free.ResponsiveState
 import com.garvira.fast.proxy.hotspot.vpn.free.StatusAnimatorInitializer
@@ -89,7 +89,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
      * The establishment time is kept in preferences, so the elapsed-time label survives the view
      * being recreated.
      */
-    private val prefs = PreferenceKey(AppConfig2.appContext(), "map_view")
+    private val prefs = PreferenceStore(AppConfig2.appContext(), "map_view")
 
     private val paint: Paint
 

@@ -7,7 +7,7 @@ import com.garvira.fast.proxy.hotspot.vpn.free.AnimatedFloats
 import com.garvira.fast.proxy.hotspot.vpn.free.ConnectionState
 import com.garvira.fast.proxy.hotspot.vpn.free.ConnectionState.*
 import com.garvira.fast.proxy.hotspot.vpn.free.MapViewObserver
-import com.garvira.fast.proxy.hotspot.vpn.free.PreferenceKey
+import com.garvira.fast.proxy.hotspot.vpn.free.PreferenceStore
 import com.garvira.fast.proxy.hotspot.vpn.free.R
 import com.garvira.fast.proxy.hotspot.vpn.free.ResponsiveState
 import com.garvira.fast.proxy.hotspot.vpn.free.ResponsiveState.*
@@ -278,7 +278,7 @@ class MapViewTest {
 
     @Test
     fun elapsedTimeLabelCountsFromTheStoredEstablishmentTime() {
-        PreferenceKey(map.context, "map_view").putLong("KEY_CONNECTION_ESTABLISHMENT_TIME", System.currentTimeMillis() - 70_000)
+        PreferenceStore(map.context, "map_view").putLong("KEY_CONNECTION_ESTABLISHMENT_TIME", System.currentTimeMillis() - 70_000)
         place(japan, us)
         run(CONNECTED, 3000)
         assertCamera(us)

@@ -5,7 +5,7 @@ import java.util.UUID
 /** The custom tracker's stored values: flags in the shared memory store, the user segment and a stable pseudo id on file. */
 object CustomTrackerPrefs {
     private val storage by lazy { MmkvStorage(AppConfig2.getInstance(), "custom_tracker", null) }
-    private val prefs by lazy { PreferenceKey(AppConfig2.getInstance(), "custom_tracker") }
+    private val prefs by lazy { PreferenceStore(AppConfig2.getInstance(), "custom_tracker") }
 
     @JvmStatic
     fun getInstance(): MmkvStorage = storage

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 
 /** A row with a title and a switch that keeps its state as the boolean [key] of [store]. */
-class SwitchSettingItem(private val titleRes: Int, private val store: PreferenceKey, private val key: String) :
+class SwitchSettingItem(private val titleRes: Int, private val store: PreferenceStore, private val key: String) :
     SettingItem(SettingType.Switch) {
     override fun createView(activity: Activity, parent: ViewGroup): View =
         LayoutInflater.from(activity).inflate(R.layout.item_setting_switch, parent, false)

@@ -36,8 +36,8 @@ object VpnManager {
         CoroutineScope(SupervisorJob() + Executors.newFixedThreadPool(1).asCoroutineDispatcher())
 
     @JvmField
-    val storage: PreferenceKey =
-        PreferenceKey(AppConfig2.getInstance(), BuildInfo.storageId!!)
+    val storage: PreferenceStore =
+        PreferenceStore(AppConfig2.getInstance(), BuildInfo.storageId!!)
 
     @JvmField
     var registrationState: RegistrationState = RegistrationState.Unregistered
@@ -452,7 +452,7 @@ object VpnManager {
         account = value
         // Setting null removes the key rather than storing an empty value.
         if (value == null) storage.remove("A_V1")
-        else storage.store.putString("A_V1", value)
+        else storage.putString("A_V1", value)
     }
 
     /**
@@ -500,7 +500,7 @@ object VpnManager {
             // A null JSON removes the stored copy, so the cache on disk never holds a list older
             // than serverGroups.
             if (json == null) storage.remove("SL_v1")
-            else storage.store.putString("SL_v1", json)
+            else storage.putString("SL_v1", json)
             groupListTimestamp = System.currentTimeMillis()
             storage.putLong("SL_TS_V1", groupListTimestamp)
         }
@@ -633,7 +633,7 @@ object VpnManager {
             ) {
                 setLicenseInfo(newLicenseInfo)
                 usageInfo = newUsageInfo
-                storage.store.putObject("V_U_I", newUsageInfo)
+                storage.putObject("V_U_I", newUsageInfo)
                 mainHandler.post(UsageEvent(newUsageInfo))
                 refreshPlanState()
                 accountInfoTimestamp = System.currentTimeMillis()
@@ -705,7 +705,7 @@ object VpnManager {
     //用户账号权益信息
     fun getLicenseInfo(): VpnLicenseInfo? {
         if (licenseInfo == null) {
-            licenseInfo = storage.store.getObject("V_L_I", VpnLicenseInfo::class.java)
+            licenseInfo = storage.getObject("V_L_I", VpnLicenseInfo::class.java)
         }
         return licenseInfo
     }
@@ -721,7 +721,7 @@ object VpnManager {
 
     fun getSelectedNode(): VpnServerNode? {
         if (selectedNode == null) {
-            selectedNode = storage.store.getObject("V_L_N", VpnServerNode::class.java)
+            selectedNode = storage.getObject("V_L_N", VpnServerNode::class.java)
         }
         return selectedNode
     }
@@ -729,7 +729,7 @@ object VpnManager {
     //获取用量信息
     fun getUsageInfo(): VpnUsageInfo? {
         if (usageInfo == null) {
-            usageInfo = storage.store.getObject("V_U_I", VpnUsageInfo::class.java)
+            usageInfo = storage.getObject("V_U_I", VpnUsageInfo::class.java)
         }
         return usageInfo
     }

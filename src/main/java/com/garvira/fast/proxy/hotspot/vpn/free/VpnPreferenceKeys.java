@@ -10,7 +10,7 @@ final public class VpnPreferenceKeys {
     /**
      * Built during class initialisation, which calls AppConfig2.getInstance().
      */
-    public static final PreferenceKey connectVpnSetting =
-            new PreferenceKey(AppConfig2.getInstance(), "connect_vpn_setting", null, 4);
+    public static final PreferenceStore connectVpnSetting =
+            new PreferenceStore(AppConfig2.getInstance(), "connect_vpn_setting");
 
 }

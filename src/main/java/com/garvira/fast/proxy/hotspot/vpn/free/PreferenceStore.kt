@@ -4,16 +4,9 @@ import android.content.Context
 import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 
-/** A named store that survives restarts (multi-process MMKV); [store] reaches the same keys. Objects are Parcelables. */
-class PreferenceKey @JvmOverloads constructor(val context: Context, val name: String, cryptKey: String? = null) {
-    /** Java's form of the default-argument call: bit 4 of mask leaves cryptKey at its default. */
-    constructor(context: Context, name: String, cryptKey: String?, mask: Int) :
-        this(context, name, if (mask and 4 != 0) null else cryptKey)
-
+/** A named store that survives restarts (multi-process MMKV). Objects are Parcelables. */
+class PreferenceStore @JvmOverloads constructor(val context: Context, val name: String, cryptKey: String? = null) {
     private val mmkv: MMKV = MMKV.mmkvWithID(name, MMKV.MULTI_PROCESS_MODE, cryptKey)
-
-    val store: PreferenceKey
-        get() = this
 
     fun putLong(key: String, value: Long) {
         mmkv.encode(key, value)

@@ -16,26 +16,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreferenceKeyTest {
+public class PreferenceStoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void valuesAndObjectsSurviveANewPreferenceKey() {
-        PreferenceKey storage = new PreferenceKey(app, BuildInfo.storageId);
+    public void valuesAndObjectsSurviveANewPreferenceStore() {
+        PreferenceStore storage = new PreferenceStore(app, BuildInfo.storageId);
         VpnUsageInfo usage = new VpnUsageInfo(100, 30, 30, -1, 5, 5);
         storage.putLong("V_C_T", 7L);
-        storage.getStore().putString("A_V1", "account");
-        storage.getStore().putObject("V_U_I", usage);
+        storage.putString("A_V1", "account");
+        storage.putObject("V_U_I", usage);
         storage.putString("V_E_A", "mail");
         storage.remove("V_E_A");
         VpnPreferenceKeys.connectVpnSetting.putBoolean("on", true);
 
-        PreferenceKey again = new PreferenceKey(app, BuildInfo.storageId);
+        PreferenceStore again = new PreferenceStore(app, BuildInfo.storageId);
         assertEquals(7L, again.getLong("V_C_T", -1L));
         assertEquals("account", again.getString("A_V1", null));
-        assertEquals(usage, again.getStore().getObject("V_U_I", VpnUsageInfo.class));
+        assertEquals(usage, again.getObject("V_U_I", VpnUsageInfo.class));
         assertNull(again.getString("V_E_A", null));
-        assertTrue(new PreferenceKey(app, "connect_vpn_setting").getBoolean("on", false));
+        assertTrue(new PreferenceStore(app, "connect_vpn_setting").getBoolean("on", false));
     }
 
     @Test
