@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garvira.fast.proxy.hotspot.vpn.free.Intrinsics;
-import com.garvira.fast.proxy.hotspot.vpn.free.StringUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -115,7 +114,7 @@ public final class VpnUsageInfo implements Parcelable {
     }
     public final String toString()
     {
-        StringBuilder stringBuilder = StringUtils.newStringBuilder("VpnUsageInfo(freeFlowLimit=");
+        StringBuilder stringBuilder = new StringBuilder("VpnUsageInfo(freeFlowLimit=");
         stringBuilder.append(freeFlowLimit);
         stringBuilder.append(", freeFlowUsed=");
         stringBuilder.append(freeFlowUsed);

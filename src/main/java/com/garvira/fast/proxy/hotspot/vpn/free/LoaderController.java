@@ -90,7 +90,7 @@ public final class LoaderController {
     public UnexpectedLoaderException(Throwable cause) {
       // Builds a message such as "Unexpected IllegalStateException: bad state" and keeps the
       // cause.
-      super(StringUtils.create("Unexpected ").append(cause.getClass().getSimpleName()).append(": ").append(cause.getMessage()).toString(), cause);
+      super(new StringBuilder("Unexpected ").append(cause.getClass().getSimpleName()).append(": ").append(cause.getMessage()).toString(), cause);
     }
   }
 

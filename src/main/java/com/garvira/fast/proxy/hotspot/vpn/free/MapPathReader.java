@@ -9,7 +9,7 @@ public final class MapPathReader {
 
     static {
         INSTANCE = null;
-        TAG = StringUtils.newBuilder("leframework--").append(MapPathReader.class.getSimpleName()).toString();
+        TAG = new StringBuilder("leframework--").append(MapPathReader.class.getSimpleName()).toString();
     }
 
     /**

@@ -111,16 +111,16 @@ public final class MmkvStorage extends StorageBase {
         String message;
         // In debug mode a failed write throws before any listener is told.
         if (AppConfig2.getInstance().isDebugMode()) {
-            builder = StringUtils.createBuilder("mmkv storage name:");
-            StringUtils.appendParts(builder, name, " set key", key, " value");
+            builder = new StringBuilder("mmkv storage name:");
+            builder.append(name).append(" set key").append(key).append(" value");
             message = builder.append(value).append(" failed. Please call LEMMKVMemory.setSize(int size) to set larger size").toString();
             throw new RuntimeException(message);
         }
         // Each listener receives code 1001 and the same message, which is rebuilt for every
         // listener.
         for (ErrorListener errorListener : listeners) {
-            builder = StringUtils.createBuilder("mmkv storage name:");
-            StringUtils.appendParts(builder, name, " set key", key, " value");
+            builder = new StringBuilder("mmkv storage name:");
+            builder.append(name).append(" set key").append(key).append(" value");
             message = builder.append(value).append(" failed. Please call LEMMKVMemory.setSize(int size) to set larger size").toString();
             errorListener.onError(1001, message);
         }
