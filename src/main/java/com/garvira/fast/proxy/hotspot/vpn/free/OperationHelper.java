@@ -2,6 +2,7 @@ package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 import life.enerjoy.vpn.openvpn.core.ConnectionStatus;
 
 public final class OperationHelper {
@@ -37,7 +38,7 @@ public final class OperationHelper {
                 } else if (ordinal != 5) {
                     // Ordinal 4 moves to SWITCH_FAIL unless the tag equals "EXITING"; ordinals 2,
                     // 3 and 6 leave the state unchanged here.
-                    if (ordinal == 4 && !StringHelper.equals(tag, "EXITING", true)) {
+                    if (ordinal == 4 && !StringsKt.equals(tag, "EXITING", true)) {
                         updateState(ConnectionState.SWITCH_FAIL);
                     }
                 } else {
