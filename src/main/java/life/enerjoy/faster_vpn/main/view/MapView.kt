@@ -89,7 +89,7 @@ class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
      * The establishment time is kept in preferences, so the elapsed-time label survives the view
      * being recreated.
      */
-    private val prefs = PreferenceStore(AppConfig2.appContext(), "map_view")
+    private val prefs = PreferenceStore(AppConfig2.getInstance(), "map_view")
 
     private val paint: Paint
 

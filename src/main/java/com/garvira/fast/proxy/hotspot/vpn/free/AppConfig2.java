@@ -43,10 +43,6 @@ public class AppConfig2 extends Application implements Application.ActivityLifec
         return instance;
     }
 
-    public static AppConfig2 appContext() {
-        return instance;
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
