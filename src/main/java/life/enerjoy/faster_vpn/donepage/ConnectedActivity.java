@@ -44,7 +44,7 @@ public final class ConnectedActivity extends BaseActivity {
       Toolbar toolbar = (Toolbar)this.getCachedView(ResourceIds.toolbar);
       Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
       LicenseType noLicenseType = null;
-      AppUtils.setUpToolbar(this, toolbar, null, false, 6);
+      AppUtils.setUpToolbar(this, toolbar);
       ActivityUtils.setUp(this);
       VpnLicenseInfo licenseInfo = VpnManager.INSTANCE.getLicenseInfo();
       LicenseType licenseType;

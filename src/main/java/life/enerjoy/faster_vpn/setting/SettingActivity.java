@@ -38,7 +38,7 @@ public final class SettingActivity extends BaseActivity {
       Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
       String title = this.getString(R.string.settings_title);
       Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.settings_title)");
-      AppUtils.setUpToolbar(this, toolbar, title, false, 4);
+      AppUtils.setUpToolbar(this, toolbar, title);
       ActivityUtils.setUp(this);
       RecyclerView recyclerView = (RecyclerView)this.getCachedView(ResourceIds.settingRecyclerView);
       Intrinsics.checkExpressionValueIsNotNull(recyclerView, "settingRecyclerView");

@@ -20,19 +20,17 @@ object AppUtils {
 
     /**
      * Makes [toolbar] the action bar with [title] (none: no title) and, if [showBack], a back arrow that closes
-     * the screen. Java's form of the default-argument call: bit 2 of mask leaves title at its default (none),
-     * bit 4 leaves showBack at its default (true).
+     * the screen.
      */
     @JvmStatic
+    @JvmOverloads
     fun setUpToolbar(activity: androidx.appcompat.app.AppCompatActivity, toolbar: androidx.appcompat.widget.Toolbar,
-        title: String?, showBack: Boolean, mask: Int) {
-        val text = if (mask and 2 != 0) null else title
-        val back = if (mask and 4 != 0) true else showBack
-        toolbar.title = text
-        if (back) toolbar.navigationIcon = ResourceUtils.getDrawable(activity.resources, R.drawable.icon_back_arrow, null)
+        title: String? = null, showBack: Boolean = true) {
+        toolbar.title = title
+        if (showBack) toolbar.navigationIcon = ResourceUtils.getDrawable(activity.resources, R.drawable.icon_back_arrow, null)
         activity.setSupportActionBar(toolbar)
-        activity.supportActionBar?.setDisplayShowTitleEnabled(text != null)
-        if (back) toolbar.setNavigationOnClickListener(BackClickListener(activity))
+        activity.supportActionBar?.setDisplayShowTitleEnabled(title != null)
+        if (showBack) toolbar.setNavigationOnClickListener(BackClickListener(activity))
     }
 
     @JvmStatic
@@ -82,11 +80,11 @@ object AppUtils {
         Logger.error("AppUtils", message)
     }
 
-    /** A toast of [msg], on the main thread. Java's form of the default-argument call: bit 2 of mask leaves duration short. */
+    /** A toast of [msg], on the main thread. */
     @JvmStatic
-    fun showToast(msg: String, duration: Int, mask: Int) {
-        val length = if (mask and 2 != 0) Toast.LENGTH_SHORT else duration
-        VpnManager.mainHandler.post { Toast.makeText(AppConfig2.getInstance(), msg, length).show() }
+    @JvmOverloads
+    fun showToast(msg: String, duration: Int = Toast.LENGTH_SHORT) {
+        VpnManager.mainHandler.post { Toast.makeText(AppConfig2.getInstance(), msg, duration).show() }
     }
 
     @JvmStatic

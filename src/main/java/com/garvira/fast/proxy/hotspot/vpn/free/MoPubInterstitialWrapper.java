@@ -240,7 +240,7 @@ public final class MoPubInterstitialWrapper
 
             if (DebugSettings.getInstance().isDebugEnabled())
             {
-                AppUtils.showToast(errorString, 0, 2);
+                AppUtils.showToast(errorString);
             }
             Logger.INSTANCE.error("mopub_wrapper", errorString);
         }
