@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.garvira.fast.proxy.hotspot.vpn.free.AppConfig2;
-import com.garvira.fast.proxy.hotspot.vpn.free.CoroutineBuilders;
 import com.garvira.fast.proxy.hotspot.vpn.free.CustomTrackerManager;
 import com.garvira.fast.proxy.hotspot.vpn.free.CustomTrackerPrefs;
 import com.garvira.fast.proxy.hotspot.vpn.free.LogEventAction;
 import com.garvira.fast.proxy.hotspot.vpn.free.Logger;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class CustomTrackerProvider extends ContentProvider {
 
@@ -70,7 +73,7 @@ public final class CustomTrackerProvider extends ContentProvider {
                 Logger.instance.debug(CustomTrackerManager.TAG, "logEvent name = " + eventName + " parameters = " + parameters);
                 // LogEventAction is launched in CustomTrackerManager.scope, so call() can return
                 // before it finishes.
-                CoroutineBuilders.launch(CustomTrackerManager.scope, null, null, new LogEventAction(eventName, parameters, null), 3, null);
+                BuildersKt.launch(CustomTrackerManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogEventAction(eventName, parameters, null));
                 break;
             }
             default:
