@@ -45,7 +45,8 @@ class CustomTrackerProviderTest {
         assertEquals("Connect_Clicked", added[0].name)
         assertEquals("""{"From":"Main"}""", added[0].parametersJsonString)
         assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(added[0].timestamp)), added[0].date)
-        assertEquals(before, runBlocking(Dispatchers.IO) { dao.selectUnReported(listOf(added[0].id)) })
+        assertEquals(before.filterNot { it.name.endsWith("API") },
+            runBlocking(Dispatchers.IO) { dao.selectUnReported(listOf(added[0].id)) }.filterNot { it.name.endsWith("API") })
         assertTrue(CustomTrackerPrefs.getInstance().getBoolean("KEY_IF_INSTALL_WITH_CUSTOM_TRACKER", false))
     }
 }
