@@ -13,31 +13,31 @@ public final class MapPathReader {
     }
 
     /**
-     * Returns a new LinkedHashMap in map's key order, with new keys from map2 appended. Values
-     * from map2 win, and nested maps are merged recursively. For example, {a:{x:1,y:2},b:1} with
-     * {a:{y:3},c:2} gives {a:{x:1,y:3},b:1,c:2}. The same map, or a null map2, returns map itself
-     * uncopied, and a null map returns map2 itself.
+     * Returns a new LinkedHashMap in dstMap's key order, with new keys from srcMap appended. Values
+     * from srcMap win, and nested maps are merged recursively. For example, {a:{x:1,y:2},b:1} with
+     * {a:{y:3},c:2} gives {a:{x:1,y:3},b:1,c:2}. The same map, or a null srcMap, returns dstMap itself
+     * uncopied, and a null dstMap returns srcMap itself.
      */
-    public static final Map<String, Object> mergeMaps(Map<String, ? extends Object> map, Map<String, ? extends Object> map2) {
-        if (map == map2) {
+    public static final Map<String, Object> mergeMaps(Map<String, ? extends Object> dstMap, Map<String, ? extends Object> srcMap) {
+        if (dstMap == srcMap) {
             Logger.INSTANCE.info(TAG, "srcMap & destMap are the same map, no need to merge");
-            return (Map) map;
-        } else if (map2 == null) {
+            return (Map) dstMap;
+        } else if (srcMap == null) {
             Logger.INSTANCE.info(TAG, "srcMap is null ! no need to merge!");
-            return (Map) map;
-        } else if (map == null) {
+            return (Map) dstMap;
+        } else if (dstMap == null) {
             Logger.INSTANCE.info(TAG, "dstMap is null but srcMap is not null, use srcMap as dstMap!");
-            return (Map) map2;
+            return (Map) srcMap;
         } else {
             LinkedHashMap merged = new LinkedHashMap();
-            merged.putAll(map);
-            for (Map.Entry<String, ? extends Object> entry : map2.entrySet()) {
+            merged.putAll(dstMap);
+            for (Map.Entry<String, ? extends Object> entry : srcMap.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 if (merged.containsKey(key)) {
                     boolean isValueMap = value instanceof Map;
                     boolean isExistingMap = merged.get(key) instanceof Map;
-                    // When either side is not a Map, map2's value replaces the existing one. A
+                    // When either side is not a Map, srcMap's value replaces the existing one. A
                     // warning is logged only when exactly one side is a Map.
                     if (!isValueMap || !isExistingMap) {
                         merged.put(key, value);
