@@ -128,12 +128,12 @@ public final class PurchaseDao implements BillingPurchaseDao {
             int acknowledgedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "acknowledged");
             int skuTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sku_type");
             // Sized to the row count up front.
-            ArrayList<Purchase> arrayList = new ArrayList<>(cursor.getCount());
+            ArrayList<Purchase> purchases = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // Any nonzero int reads back as true, matching the 1 or 0 written by the adapters.
-                arrayList.add(new Purchase(cursor.getString(skuIndex), cursor.getString(orderIdIndex), cursor.getLong(purchaseTimeIndex), cursor.getString(purchaseTokenIndex), cursor.getInt(autoRenewingIndex) != 0, cursor.getInt(acknowledgedIndex) != 0, cursor.getString(skuTypeIndex)));
+                purchases.add(new Purchase(cursor.getString(skuIndex), cursor.getString(orderIdIndex), cursor.getLong(purchaseTimeIndex), cursor.getString(purchaseTokenIndex), cursor.getInt(autoRenewingIndex) != 0, cursor.getInt(acknowledgedIndex) != 0, cursor.getString(skuTypeIndex)));
             }
-            return arrayList;
+            return purchases;
         } finally {
             cursor.close();
             rawQuery.release();
