@@ -4,8 +4,7 @@ import life.enerjoy.iap.google.room.database.BillingDatabase
 
 internal object LocalSkuDetailListQuery {
     fun query(): List<SkuDetail> {
-        // The cast throws if the dao is of another type.
-        val skuDetailDao = BillingDatabase.getInstance(BillingManager.productType(BillingManager.defaultProductType)).skuDetailDao() as SkuDetailDao
+        val skuDetailDao = BillingDatabase.getInstance(BillingManager.productType(BillingManager.defaultProductType)).skuDetailDao()
         return skuDetailDao.getAll()
     }
 }
