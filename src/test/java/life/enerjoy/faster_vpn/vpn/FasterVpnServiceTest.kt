@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The service jobs, on Robolectric's service host with the OpenVPN stand-in and the local server. */
+/** The VPN service, on Robolectric's service host with the OpenVPN stand-in and the local server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpnServiceBuilder::class])
 class FasterVpnServiceTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class SmallJobsTest {
+class SmallClassesTest {
     @Test
     fun dispatchTaskDispatchesAndWrapsFailure() {
         val job = object : Job {}
