@@ -1,6 +1,7 @@
 package life.enerjoy.faster_vpn.main;
 
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,7 +20,6 @@ import com.garvira.fast.proxy.hotspot.vpn.free.Logger;
 import com.garvira.fast.proxy.hotspot.vpn.free.NativeAdHolder;
 import com.garvira.fast.proxy.hotspot.vpn.free.NativeAdListener;
 import com.garvira.fast.proxy.hotspot.vpn.free.NativeAdManager;
-import com.garvira.fast.proxy.hotspot.vpn.free.Pair;
 import com.garvira.fast.proxy.hotspot.vpn.free.R;
 import com.garvira.fast.proxy.hotspot.vpn.free.ResourceIds;
 

@@ -1,12 +1,12 @@
 package life.enerjoy.faster_vpn.main
 
 import android.app.Activity
+import android.util.Pair
 import android.widget.FrameLayout
 import com.garvira.fast.proxy.hotspot.vpn.free.LocalServerProcess
 import com.garvira.fast.proxy.hotspot.vpn.free.MoPubInterstitialWrapperTest
 import com.garvira.fast.proxy.hotspot.vpn.free.NativeAdHolder
 import com.garvira.fast.proxy.hotspot.vpn.free.NativeAdManager
-import com.garvira.fast.proxy.hotspot.vpn.free.Pair
 import com.garvira.fast.proxy.hotspot.vpn.free.R
 import com.mopub.nativeads.AdapterHelper
 import com.mopub.nativeads.MoPubNative

@@ -1,6 +1,7 @@
 package com.garvira.fast.proxy.hotspot.vpn.free;
 
 import android.app.Activity;
+import android.util.Pair;
 
 import com.mopub.common.AdFormat;
 import com.mopub.mobileads.AdViewController;

@@ -1,5 +1,6 @@
 package com.garvira.fast.proxy.hotspot.vpn.free
 
+import android.util.Pair
 import com.mopub.nativeads.AdapterHelper
 import com.mopub.nativeads.MoPubNative
 import com.mopub.nativeads.NativeAd
