@@ -17,7 +17,8 @@ object VpnCommand {
         // From Android P the executable is taken from the app's native library directory. Older
         // versions copy an asset into the cache directory and mark it executable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            fileName = File(context.applicationInfo.nativeLibraryDir, "libovpnexec.so").path
+            val applibs: String = context.applicationInfo.nativeLibraryDir
+            fileName = File(applibs, "libovpnexec.so").path
         } else {
             var abis = Build.SUPPORTED_ABIS
             // If the native libraries report a different ABI than the device's first choice, only
