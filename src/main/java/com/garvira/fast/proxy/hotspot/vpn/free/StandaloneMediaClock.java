@@ -12,10 +12,10 @@ public final class StandaloneMediaClock implements MediaClock {
     public final Clock clock;
 
     public boolean running;
-    public long baseUs;
     /**
      * baseUs holds a position in microseconds, since resetTo stores timeUs there.
      */
+    public long baseUs;
     public long startRealtime;
     public PlaybackParameters playbackParameters;
 
