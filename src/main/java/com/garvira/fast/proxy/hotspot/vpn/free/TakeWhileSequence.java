@@ -25,7 +25,7 @@ public final class TakeWhileSequence<T> implements Sequence<T> {
     public Iterator<T> iterator() {
         // State -1 defers pulling from upstream until hasNext() or next() asks, so each upstream
         // value is consumed once.
-        final class FilteringIterator implements Iterator<T>, KMappedMarker {
+        final class TakeWhileIterator implements Iterator<T>, KMappedMarker {
             public final Iterator<T> iterator = upstream.iterator();
             /**
              * -1 - calculation needed;
@@ -81,6 +81,6 @@ public final class TakeWhileSequence<T> implements Sequence<T> {
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             }
         }
-        return new FilteringIterator();
+        return new TakeWhileIterator();
     }
 }
