@@ -1,12 +1,12 @@
+// Stand-in for Google Play services' com.google.android.gms.common.internal.safeparcel.SafeParcelReader: the readers the app's parcel creator calls.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.IBinder;
 import android.os.Parcel;
 
 /**
- * Stand-in for Google Play services' safe-parcel reader (not served by Maven Central): the
- * readers the app's parcel creator calls. A field header holds the id in its low 16 bits and the
- * size in its high 16 bits, or 0xFFFF there and the size in the next int.
+ * A field header holds the id in its low 16 bits and the size in its high 16 bits, or 0xFFFF
+ * there and the size in the next int.
  */
 public final class SafeParcelReader {
     private static final int OBJECT_HEADER = 20293;
